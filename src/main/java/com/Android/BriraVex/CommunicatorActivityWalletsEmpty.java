@@ -1,0 +1,11 @@
+package com.Android.BriraVex;
+
+/**
+ * Implemented by ActivityWalletsEmpty; logged in means userOID above zero.
+ */
+public interface CommunicatorActivityWalletsEmpty
+{
+	public void communicatorGoLoginActivity();
+
+	public Boolean communicatorIsLoggedIn();
+}

@@ -1,0 +1,836 @@
+package pl.briravex.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.SubMenu;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ActivitySymbolList extends ActivityController implements CommunicatorActivitySymbolList, CommunicatorActivitySwipeRefresh {
+
+    /**
+     * Menu item ID, kept apart from the sort IDs 1 to 3 that share the same switch.
+     */
+    private final int MENU_REFRESH = 100;
+    private final int SORT_NAME = 1;
+    private final int SORT_CHANGE = 2;
+    private final int SORT_MARKETCAP = 3;
+
+    private List<ModelDOSymbol> symbols;
+
+    /**
+     * Starts sorted by name ascending. The pair is saved and restored across recreation.
+     */
+    private int SORT_CURRENT = SORT_NAME;
+    private Boolean SORT_DESC = false;
+
+    public CommunicatorFragmentSymbolList communicatorFragment;
+    public CommunicatorFragmentSwipeRefresh communicatorFragmentSwipeRefresh;
+
+    private refresherHandler refresherHandler = new refresherHandler(this);
+    /**
+     * Static nested class holding only a WeakReference, so queued delayed messages do not keep a
+     * finished activity in memory. If the activity has been collected, the message is dropped.
+     */
+    private static class refresherHandler extends Handler {
+        private final WeakReference<ActivitySymbolList> mActivity;
+        public refresherHandler(ActivitySymbolList activity) {
+            mActivity = new WeakReference<>(activity);
+        }
+        @Override
+        public void handleMessage(Message msg)  {
+            ActivitySymbolList activity = mActivity.get();
+            if (activity != null) {
+                activity.autoRefreshData();
+            }
+        }
+        public void sleep(long delayMillis) {
+            // Clears any pending refresh first, so at most one message 0 is ever queued and
+            // repeated calls do not stack parallel refresh loops.
+            this.removeMessages(0);
+            sendMessageDelayed(obtainMessage(0), delayMillis);
+        }
+    }
+
+    /**
+     * Self-rescheduling loop: it refreshes, then queues the next run. Every later run comes from
+     * handleMessage, and the loop stops only when onPause removes the messages.
+     */
+    private void autoRefreshData() {
+        W3Tools.log("HANDLER: ActivitySymbolList: autoRefreshData");
+        refreshData(preferences.getDataExpires());
+        // getDataExpires() is used as seconds here and turned into milliseconds for the delay. For
+        // example, 60 gives a 60000 ms pause before the next run.
+        refresherHandler.sleep(preferences.getDataExpires() * 1000);
+    }
+
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The key names must match those read in onRestoreInstanceState.
+        outState.putInt("SORT_CURRENT", SORT_CURRENT);
+        outState.putBoolean("SORT_DESC", SORT_DESC);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // getInt and getBoolean return 0 and false for absent keys. A 0 matches no sort ID, so
+        // getSymbols falls back to DisplayName.
+        SORT_CURRENT = savedInstanceState.getInt("SORT_CURRENT");
+        SORT_DESC = savedInstanceState.getBoolean("SORT_DESC");
+        // Requery so the restored order is shown. It is skipped while no fragment is attached.
+        refreshList();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The fragment receives the same bundle this activity was started with as its arguments.
+        Bundle b = getBundle();
+        FragmentSymbolList sf = new FragmentSymbolList();
+        sf.setArguments(b);
+
+        ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        PagerAdapter pagerAdapter = new PagerAdapter(getSupportFragmentManager(), viewPager, getSupportActionBar());
+        pagerAdapter.addFragment(sf);
+    }
+
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // Must run before autoRefreshData. refreshData reads symbols.size(), so symbols has to be
+        // loaded first.
+        getSymbols();
+
+        // Refreshes immediately and also schedules the periodic refresh.
+        autoRefreshData();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Removes every pending message, which ends the auto-refresh loop while the activity is
+        // not visible. onResume starts it again.
+        refresherHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onConnected() {
+        super.onConnected();
+        // Refreshes as soon as a connection comes up, using the normal expiry, so errors show as a
+        // toast rather than a dialog.
+        refreshData(preferences.getDataExpires());
+    }
+
+    @Override
+    public void onDisconnected() {
+        super.onDisconnected();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+
+        SubMenu sortSubMenu = menu.addSubMenu("SORT");
+        sortSubMenu.add(0, SORT_NAME, 0, R.string.app_listsort_name);
+        sortSubMenu.add(0, SORT_CHANGE, 0, R.string.app_listsort_change);
+        sortSubMenu.add(0, SORT_MARKETCAP, 0, R.string.app_listsort_marketcap);
+
+        MenuItem subMenuItem = sortSubMenu.getItem();
+        subMenuItem.setIcon(R.drawable.ic_menu_sort);
+        subMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+
+        menu.add(1, MENU_REFRESH, 0, R.string.app_menu_refresh);
+
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        // Sort item IDs 1 to 3 and MENU_REFRESH 100 share one ID space with any items added by
+        // super, so they must stay distinct.
+        switch (id) {
+            case SORT_NAME:
+            case SORT_CHANGE:
+            case SORT_MARKETCAP:
+                changeSort(item.getItemId());
+                // Requery with the new order, then jump to the top so the first rows of the new
+                // order are visible.
+                refreshList();
+                communicatorFragment.communicatorScrollToTop();
+                break;
+            case MENU_REFRESH:
+                // 0 marks this as a user-started refresh, so failures show dialogs.
+                refreshData(0);
+                break;
+
+        }
+        // Always passed on to super, even for items handled above.
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void communicatorOnSymbolItemSelected(ModelDOSymbol symbol) {
+        // Opens the symbol screen only for a non-empty symbol and passes its OID under this extra
+        // key.
+        if (symbol != null && symbol.isNotEmpty()) {
+            Intent i = new Intent(this, ActivitySymbol.class);
+            i.putExtra("pl.briravex.app.INTENT_EXTRA_SYMBOL_OID", symbol.getOID());
+            startActivity(i);
+        }
+    }
+
+    @Override
+    public void communicatorSwipeRefresh() {
+        // Swipe counts as user-started, so errors show dialogs and the spinner is stopped in
+        // refreshData.
+        refreshData(0);
+    }
+
+    @Override
+    public List<ModelDOSymbol> communicatorGetSymbols() {
+        // May be null before the first getSymbols call.
+        return symbols;
+    }
+
+    @Override
+    public Boolean communicatorIsInRadar(ModelDOSymbol symbol) {
+        return model.isInRadar(symbol, userOID);
+    }
+
+    @Override
+    public void communicatorAddToRadar(ModelDOSymbol symbol) {
+        addToRadar(symbol);
+    }
+
+    @Override
+    public void communicatorRemoveFromRadar(ModelDOSymbol symbol) {
+        removeFromRadar(symbol);
+    }
+
+    @Override
+    public Boolean communicatorIsLoggedIn() {
+        // Only a positive userOID counts as logged in. 0 and negative values do not.
+        return (userOID > 0);
+    }
+
+    @Override
+    public void communicatorAddAlert(ModelDOSymbol symbol) {
+        addAlert(symbol);
+    }
+
+
+    public List<ModelDOSymbol> getSymbols() {
+
+        W3Tools.log("getSymbols!!!");
+
+        // "1 = 0" matches no row. An unknown MENU_ID, an unknown MENU_PARAM, an empty component
+        // list or a failed component lookup therefore all yield an empty list rather than every
+        // symbol.
+        String where = "1 = 0";
+        String[] whereArgs = {};
+        String orderBy = "";
+
+        switch (MENU_ID) {
+            case 4:     // Akcje - Warszawa
+                where = "Type = ?";
+                whereArgs = new String[] {"akcje_gpw"};
+                break;
+            case 5:     // Akcje - NewConnect
+                where = "Type = ?";
+                whereArgs = new String[] {"newconnect"};
+                break;
+            case 6:     // Indeksy
+                where = "Type = ?";
+                whereArgs = new String[] {"indeksy"};
+                break;
+            case 79:
+                try {
+                    // Lists the symbols whose component owner is this fixed OID. The same pattern
+                    // repeats below with other owner OIDs.
+                    List<ModelDOSymbolcomponent> symbolcomponents = model.DAOSymbolcomponent.getAllWhere("OwnerOID = ?", new String[]{"8674"}, "");
+                    Long elements[] = new Long[symbolcomponents.size()];
+                    for (int i = 0; i < symbolcomponents.size(); i++) {
+                        elements[i] = symbolcomponents.get(i).getSymbol_OID();
+                    }
+                    // With no components the where stays "1 = 0". An empty "OID IN ()" would not
+                    // be valid SQL.
+                    if (elements.length > 0) {
+                        String sWhere = W3Tools.implodeLongArray(elements, ",");
+                        where = "OID IN (" + sWhere + ")";
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 80:
+                where = "Source = ?";
+                whereArgs = new String[] {"BTC"};
+                break;
+            case 15:
+                try {
+                    List<ModelDOSymbolcomponent> symbolcomponents = model.DAOSymbolcomponent.getAllWhere("OwnerOID = ?", new String[]{"792"}, "");
+                    Long elements[] = new Long[symbolcomponents.size()];
+                    for (int i = 0; i < symbolcomponents.size(); i++) {
+                        elements[i] = symbolcomponents.get(i).getSymbol_OID();
+                    }
+                    if (elements.length > 0) {
+                        String sWhere = W3Tools.implodeLongArray(elements, ",");
+                        where = "OID IN (" + sWhere + ")";
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 16:
+                try {
+                    List<ModelDOSymbolcomponent> symbolcomponents = model.DAOSymbolcomponent.getAllWhere("OwnerOID = ?", new String[]{"790"}, "");
+                    Long elements[] = new Long[symbolcomponents.size()];
+                    for (int i = 0; i < symbolcomponents.size(); i++) {
+                        elements[i] = symbolcomponents.get(i).getSymbol_OID();
+                    }
+                    if (elements.length > 0) {
+                        String sWhere = W3Tools.implodeLongArray(elements, ",");
+                        where = "OID IN (" + sWhere + ")";
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 17:
+                try {
+                    List<ModelDOSymbolcomponent> symbolcomponents = model.DAOSymbolcomponent.getAllWhere("OwnerOID = ?", new String[]{"791"}, "");
+                    Long elements[] = new Long[symbolcomponents.size()];
+                    for (int i = 0; i < symbolcomponents.size(); i++) {
+                        elements[i] = symbolcomponents.get(i).getSymbol_OID();
+                    }
+                    if (elements.length > 0) {
+                        String sWhere = W3Tools.implodeLongArray(elements, ",");
+                        where = "OID IN (" + sWhere + ")";
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 82:
+                try {
+                    List<ModelDOSymbolcomponent> symbolcomponents = model.DAOSymbolcomponent.getAllWhere("OwnerOID = ?", new String[]{"9489"}, "");
+                    Long elements[] = new Long[symbolcomponents.size()];
+                    for (int i = 0; i < symbolcomponents.size(); i++) {
+                        elements[i] = symbolcomponents.get(i).getSymbol_OID();
+                    }
+                    if (elements.length > 0) {
+                        String sWhere = W3Tools.implodeLongArray(elements, ",");
+                        where = "OID IN (" + sWhere + ")";
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 83:
+                try {
+                    List<ModelDOSymbolcomponent> symbolcomponents = model.DAOSymbolcomponent.getAllWhere("OwnerOID = ?", new String[]{"9490"}, "");
+                    Long elements[] = new Long[symbolcomponents.size()];
+                    for (int i = 0; i < symbolcomponents.size(); i++) {
+                        elements[i] = symbolcomponents.get(i).getSymbol_OID();
+                    }
+                    if (elements.length > 0) {
+                        String sWhere = W3Tools.implodeLongArray(elements, ",");
+                        where = "OID IN (" + sWhere + ")";
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 75:    // Obligacje
+                where = "Type = ?";
+                whereArgs = new String[] {"obligacje"};
+                break;
+            case 76:    // ETF
+                where = "Type = ?";
+                whereArgs = new String[] {"etf"};
+                break;
+            case 77:    // Warranty
+                where = "Type = ?";
+                whereArgs = new String[] {"warranty"};
+                break;
+            case 9:     // Kontrakty terminowe
+                where = "Type = ?";
+                whereArgs = new String[] {"pochodne_kontrakty"};
+                break;
+            case 10:    // Kontrakty opcyjne
+                where = "Type = ?";
+                whereArgs = new String[] {"pochodne_opcje"};
+                break;
+            case 11:    // Certyfikaty strukturyzowane
+                where = "Type = ?";
+                whereArgs = new String[] {"strukturyzowane"};
+                break;
+            case 12:    // Certyfikaty inwestycyjne
+                where = "Type = ?";
+                whereArgs = new String[] {"certyfikaty_inwestycyjne"};
+                break;
+            case 74:    // Prawa poboru
+                where = "Type = ?";
+                whereArgs = new String[] {"prawa_poboru"};
+                break;
+            case 18:    // Indices
+                where = "Source = ?";
+                whereArgs = new String[] {"INDICES"};
+                break;
+            case 19:    // Commodities
+                where = "Source = ?";
+                whereArgs = new String[] {"COMMODITIES"};
+                break;
+            case 20:    // Forex
+                where = "Source = ?";
+                whereArgs = new String[] {"FOREX"};
+                break;
+            case 21:    // Kursy NBP
+                where = "Source = ?";
+                whereArgs = new String[] {"NBP"};
+                break;
+            case 22:    // Fundusze inwestycyjne Krajowe
+                where = "Fundstype_OID = ?";
+                whereArgs = new String[] {"1"};
+                break;
+            case 23:    // Fundusze inwestycyjne TFI
+                switch (MENU_PARAM) {
+                    case 60:    //  "Akcji
+                        actionBar.setTitle("TFI: Akcji");
+                        where = "Fundstype_OID = ?";
+                        whereArgs = new String[] {"2"};
+                        activityCanBack = true;
+                        break;
+                    case 61:    // "Dłużne
+                        actionBar.setTitle("TFI: Dłużne");
+                        where = "Fundstype_OID = ?";
+                        whereArgs = new String[] {"3"};
+                        activityCanBack = true;
+                        break;
+                    case 62:    // "Rynku pieniężnego
+                        actionBar.setTitle("TFI: Rynku pieniężnego");
+                        where = "Fundstype_OID = ?";
+                        whereArgs = new String[] {"4"};
+                        activityCanBack = true;
+                        break;
+                    case 63:    // "Zrównoważone
+                        actionBar.setTitle("TFI: Zrównoważone");
+                        where = "Fundstype_OID = ?";
+                        whereArgs = new String[] {"5"};
+                        activityCanBack = true;
+                        break;
+                    case 64:    // "Stabilnego wzrostu
+                        actionBar.setTitle("TFI: Stabilnego wzrostu");
+                        where = "Fundstype_OID = ?";
+                        whereArgs = new String[] {"6"};
+                        activityCanBack = true;
+                        break;
+                    case 65:    // "Ochrony kapitału
+                        actionBar.setTitle("TFI: Ochrony kapitału");
+                        where = "Fundstype_OID = ?";
+                        whereArgs = new String[] {"7"};
+                        activityCanBack = true;
+                        break;
+                    case 66:    // "Inne
+                        actionBar.setTitle("TFI: Inne");
+                        where = "Fundstype_OID = ?";
+                        whereArgs = new String[] {"8"};
+                        activityCanBack = true;
+                        break;
+
+                    case 84:    // Fundusze inwestycyjne - Akcji Rynków Zagranicznych
+                        actionBar.setTitle("TFI: Akcji rynków zagranicznych");
+                        where = "Fundstype_OID = ?";
+                        whereArgs = new String[] {"120"};
+                        activityCanBack = true;
+                        break;
+                    case 85:    // PPK z Data Docelowa
+                        actionBar.setTitle("TFI: PPK zdefiniowanej daty");
+                        where = "Fundstype_OID = ?";
+                        whereArgs = new String[] {"121"};
+                        activityCanBack = true;
+                        break;
+                    // An unknown fund subtype shows nothing but still allows going back.
+                    default:
+                        where = "1 = 0";
+                        activityCanBack = true;
+                }
+                break;
+            case 24:    // Fundusze inwestycyjne Zagraniczne
+                switch (MENU_PARAM) {
+                    case 67:    //  "Akcji
+                        actionBar.setTitle("Zagraniczne: Akcji");
+                        where = "Fundstype_OID = ?";
+                        whereArgs = new String[] {"9"};
+                        activityCanBack = true;
+                        break;
+                    case 68:    // "Dłużne
+                        actionBar.setTitle("Zagraniczne: Dłużne");
+                        where = "Fundstype_OID = ?";
+                        whereArgs = new String[] {"10"};
+                        activityCanBack = true;
+                        break;
+                    case 69:    // "Rynku pieniężnego
+                        actionBar.setTitle("Zagraniczne: Rynku pieniężnego");
+                        where = "Fundstype_OID = ?";
+                        whereArgs = new String[] {"11"};
+                        activityCanBack = true;
+                        break;
+                    case 70:    // "Mieszane
+                        actionBar.setTitle("Zagraniczne: Mieszane");
+                        where = "Fundstype_OID = ?";
+                        whereArgs = new String[] {"12"};
+                        activityCanBack = true;
+                        break;
+                    case 71:    // "Ochrony kapitału
+                        actionBar.setTitle("Zagraniczne: Ochrony kapitału");
+                        where = "Fundstype_OID = ?";
+                        whereArgs = new String[] {"13"};
+                        activityCanBack = true;
+                        break;
+                    case 72:    // "Inne
+                        actionBar.setTitle("Zagraniczne: Inne");
+                        where = "Fundstype_OID = ?";
+                        whereArgs = new String[] {"14"};
+                        activityCanBack = true;
+                        break;
+                    default:
+                        where = "1 = 0";
+                        activityCanBack = true;
+                }
+                break;
+            case 13:    // Składniki wybranego symbolu
+                try {
+                    // MENU_PARAM is the OID of the owning symbol here. Its components, not the
+                    // symbol itself, are listed.
+                    ModelDOSymbol lgnSymbol = model.DAOSymbol.getByOID(MENU_PARAM);
+                    // The title and filter are set only for an existing symbol. Otherwise the list
+                    // stays empty.
+                    if (lgnSymbol.isNotEmpty()) {
+                        actionBar.setTitle(lgnSymbol.getDisplayName());
+                        List<ModelDOSymbolcomponent> symbolcomponents = model.DAOSymbolcomponent.getAllWhere("OwnerOID = ?", new String[]{MENU_PARAM + ""}, "");
+                        Long elements[] = new Long[symbolcomponents.size()];
+                        for (int i = 0; i < symbolcomponents.size(); i++) {
+                            elements[i] = symbolcomponents.get(i).getSymbol_OID();
+                        }
+                        if (elements.length > 0) {
+                            String sWhere = W3Tools.implodeLongArray(elements, ",");
+                            where = "OID IN (" + sWhere + ")";
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // Set even when lookup fails, so the screen can still be left by going back.
+                activityCanBack = true;
+                break;
+            case 14:    // Symbole wg sektorów
+                switch (MENU_PARAM) {
+                    case 33:    //  "Banki i pośrednictwo finansowe"
+                        actionBar.setTitle("Sektor: Banki");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"ban"};
+                        activityCanBack = true;
+                        break;
+                    case 34:    // "Budownictwo"
+                        actionBar.setTitle("Sektor: Budownictwo");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"bud"};
+                        activityCanBack = true;
+                        break;
+                    case 35:    // "Deweloperzy"
+                        actionBar.setTitle("Sektor: Deweloperzy");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"dew"};
+                        activityCanBack = true;
+                        break;
+                    case 36:    // "Energetyka"
+                        actionBar.setTitle("Sektor: Energetyka");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"ene"};
+                        activityCanBack = true;
+                        break;
+                    case 37:    // "Finanse inne"
+                        actionBar.setTitle("Sektor: Finanse inne");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"fin"};
+                        activityCanBack = true;
+                        break;
+                    case 38:    // "Handel detaliczny"
+                        actionBar.setTitle("Sektor: Handel detaliczny");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"had"};
+                        activityCanBack = true;
+                        break;
+                    case 39:    // "Handel hurtowy"
+                        actionBar.setTitle("Sektor: Handel hurtowy");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"hah"};
+                        activityCanBack = true;
+                        break;
+                    case 40:    // "Hotele i restauracje"
+                        actionBar.setTitle("Sektor: Hotele i restauracje");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"hir"};
+                        activityCanBack = true;
+                        break;
+                    case 41:    // "Informatyka"
+                        actionBar.setTitle("Sektor: Informatyka");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"inf"};
+                        activityCanBack = true;
+                        break;
+                    case 42:    // "Media"
+                        actionBar.setTitle("Sektor: Media");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"med"};
+                        activityCanBack = true;
+                        break;
+                    case 43:    //  "Przemysł spoży
+                        actionBar.setTitle("Sektor: Przemysł spożywczy");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"spo"};
+                        activityCanBack = true;
+                        break;
+                    case 44:    //  "Przemysł lekki
+                        actionBar.setTitle("Sektor: Przemysł lekki");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"lek"};
+                        activityCanBack = true;
+                        break;
+                    case 45:    //  "Przemysł drzewn
+                        actionBar.setTitle("Sektor: Przemysł drzewny");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"drz"};
+                        activityCanBack = true;
+                        break;
+                    case 46:    // "Przemysł chemic
+                        actionBar.setTitle("Sektor: Przemysł chemiczny");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"che"};
+                        activityCanBack = true;
+                        break;
+                    case 47:    // "Przemysł farmaceutyczny"
+                        actionBar.setTitle("Sektor: Przemysł farmaceutyczny");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"far"};
+                        activityCanBack = true;
+                        break;
+                    case 48:    // "Przemysł tworzyw sztucznych"
+                        actionBar.setTitle("Sektor: Przemysł tworzyw sztucznych");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"tws"};
+                        activityCanBack = true;
+                        break;
+                    case 49:    //  "Przemysł paliwowy"
+                        actionBar.setTitle("Sektor: Przemysł paliwowy");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"pal"};
+                        activityCanBack = true;
+                        break;
+                    case 50:    // "Przemysł materiałów budowlanych"
+                        actionBar.setTitle("Sektor: Przemysł materiałów budowlanych");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"mbu"};
+                        activityCanBack = true;
+                        break;
+                    case 51:    // "Przemysł elektromaszynowy"
+                        actionBar.setTitle("Sektor: Przemysł elektromaszynowy");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"ele"};
+                        activityCanBack = true;
+                        break;
+                    case 52:    // "Przemysł metalowy"
+                        actionBar.setTitle("Sektor: Przemysł metalowy");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"met"};
+                        activityCanBack = true;
+                        break;
+                    case 53:    // "Przemysł motoryzacyjny"
+                        actionBar.setTitle("Sektor: Przemysł motoryzacyjny");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"mot"};
+                        activityCanBack = true;
+                        break;
+                    case 54:    // "Przemysł surowcowy"
+                        actionBar.setTitle("Sektor: Przemysł surowcowy");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"sur"};
+                        activityCanBack = true;
+                        break;
+                    case 55:    // "Przemysł inne"
+                        actionBar.setTitle("Sektor: Przemysł inne");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"pin"};
+                        activityCanBack = true;
+                        break;
+                    case 56:    // "Rynek kapitałowy"
+                        actionBar.setTitle("Sektor: Rynek kapitałowy");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"kap"};
+                        activityCanBack = true;
+                        break;
+                    case 57:    // "Telekomunikacja"
+                        actionBar.setTitle("Sektor: Telekomunikacja");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"tel"};
+                        activityCanBack = true;
+                        break;
+                    case 58:    // "Ubezpieczenia"
+                        actionBar.setTitle("Sektor: Ubezpieczenia");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"ube"};
+                        activityCanBack = true;
+                        break;
+                    case 59:    // "Usługi inne"
+                        actionBar.setTitle("Sektor: Usługi inne");
+                        where = "Sector = ?";
+                        whereArgs = new String[] {"uin"};
+                        activityCanBack = true;
+                        break;
+                    default:
+                        where = "1 = 0";
+                        activityCanBack = true;
+                }
+                break;
+        }
+
+        if (SORT_CURRENT == SORT_MARKETCAP) {
+            // orderBy is still empty at this point, so this appends just the column name once.
+            orderBy += orderBy + "QuoteMarketCap";
+        } else if (SORT_CURRENT == SORT_CHANGE) {
+            orderBy += orderBy + "QuoteChange";
+        } else {
+            orderBy += orderBy + "DisplayName";
+        }
+
+        // DESC applies only to the primary sort column. The DisplayName tie-breaker added below
+        // stays ascending.
+        if (SORT_DESC) {
+            orderBy += " DESC";
+        }
+
+        // Always true after the branches above. For example, change sort descending gives
+        // "QuoteChange DESC, DisplayName", and name sort ascending gives "DisplayName,
+        // DisplayName".
+        if (orderBy.length() > 0) orderBy += ", DisplayName";
+
+        try {
+            symbols = model.DAOSymbol.getAllWhere(where, whereArgs, orderBy);
+        } catch (Exception e) {
+            e.printStackTrace();
+            // After this method symbols is never left null on a query failure, which refreshData
+            // relies on.
+            symbols = new ArrayList<>();
+        }
+
+        return symbols;
+    }
+
+
+
+    /**
+     * Requeries before pushing, so the fragment always gets rows in the current sort. Nothing
+     * happens while no fragment is attached.
+     */
+    public void refreshList() {
+        if (communicatorFragment != null) {
+            communicatorFragment.communicatorRefreshList(getSymbols());
+        }
+    }
+
+    public void refreshData(final int expires) {
+        // Snapshot of the OIDs currently listed, passed to the model so it refreshes these
+        // symbols.
+        Long tmpOIDS[] = new Long[symbols.size()];
+
+        int i = 0;
+        while (i < symbols.size()) {
+            tmpOIDS[i] = symbols.get(i).getOID();
+            i++;
+        }
+
+        if (isOnline(this)) {
+            showBarProgress();
+            model.refreshSymbolsList(true, new ModelCallbackSymbolsRefresh() {
+                @Override
+                public void callback(int finish, int error) {
+                    hideBarProgress();
+                    // finish 1 always shows the error dialog. Any value other than 1 or 2 counts
+                    // as success and reloads the list.
+                    switch (finish) {
+                        case 1:
+                            showGetDataErrorDialog();
+                            break;
+                        case 2:
+                            // expires == 0 marks a user-started refresh (menu or swipe), which
+                            // gets a blocking dialog. Timed refreshes only show a toast.
+                            if (expires == 0) {
+                                showGetDataErrorDialog();
+                            } else {
+                                showGetDataErrorToast();
+                            }
+                            break;
+                        default:
+                            refreshList();
+                    }
+                    // Called on every result so the swipe spinner stops whatever the outcome.
+                    swipeRefreshOff();
+                }
+            }, expires, tmpOIDS);
+        } else {
+            // Offline timed refreshes fail silently. Only a user-started one reports the missing
+            // connection.
+            if (expires == 0) {
+                showGetDataNoConnectionDialog();
+            }
+            // The spinner is stopped on the offline path too, since no callback will arrive.
+            swipeRefreshOff();
+        }
+    }
+
+
+    public void swipeRefreshOff() {
+        // The swipe fragment may be absent, in which case there is no spinner to stop.
+        if (communicatorFragmentSwipeRefresh != null) {
+            communicatorFragmentSwipeRefresh.communicatorSwipeRefreshed();
+        }
+    }
+
+
+    /**
+     * Choosing the current sort again flips its direction. Choosing a new one sets its default
+     * direction: ascending for name, descending for change and market cap.
+     */
+    public void changeSort(int oid) {
+        if (oid == SORT_CURRENT) {
+            SORT_DESC = !SORT_DESC;
+        } else {
+            SORT_CURRENT = oid;
+            // For example, switching to SORT_CHANGE sets SORT_DESC true, and tapping it again
+            // makes it ascending.
+            SORT_DESC = (oid != SORT_NAME);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package pl.briravex.app;
+
+public interface CommunicatorFragmentSwipeRefresh {
+	 /**
+	  * Called by the Activity when a swipe refresh has been triggered.
+	  */
+	 void communicatorSwipeRefreshed();
+}
