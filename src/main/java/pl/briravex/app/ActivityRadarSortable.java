@@ -7,6 +7,7 @@ import android.view.MenuItem;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ActivityRadarSortable extends ActivityController implements CommunicatorActivityRadarSortable {
@@ -32,7 +33,7 @@ public class ActivityRadarSortable extends ActivityController implements Communi
 
     public void saveSortableSymbols() {
         W3Tools.log("ActivityRadarSortable: saveSortableSymbols!!!");
-        List<ModelDOSymbol> symbols = communicatorFragment.communicatorGetSortableSymbols();
+        ArrayList<ModelDOSymbol> symbols = communicatorFragment.communicatorGetSortableSymbols();
         sortableRadar(symbols);
     }
 

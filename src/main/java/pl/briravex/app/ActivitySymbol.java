@@ -1,25 +1,26 @@
-package com.Android.BriraVex;
+package pl.briravex.app;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.SubMenu;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
-import com.actionbarsherlock.view.SubMenu;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ActivitySymbol extends ActivityController implements CommunicatorActivitySymbol, ActionBar.TabListener {
+public class ActivitySymbol extends ActivityController implements CommunicatorActivitySymbol, CommunicatorActivitySwipeRefresh, ActionBar.TabListener {
 	private refresherHandler refresherHandler = new refresherHandler();
 	private ActionBar.Tab   tabQuotes;
 	private Bundle savedInstanceState;
 	public CommunicatorFragmentSymbol communicatorFragment;
+	public CommunicatorFragmentSwipeRefresh communicatorFragmentSwipeRefresh;
 
 	public static final int TAB_QUOTES         = 1;
 	public static final int TAB_QUOTES_CHANGE  = 2;
@@ -136,11 +137,8 @@ public class ActivitySymbol extends ActivityController implements CommunicatorAc
 
 		Intent intent = getIntent();
 		// Without the symbol extra, the activity opens OID 792.
-		this.SYMBOL_OID = intent.getLongExtra("com.andoroid.briravex.INTENT_EXTRA_SYMBOL_OID", 792);
+		this.SYMBOL_OID = intent.getLongExtra(INTENT_EXTRA_SYMBOL_OID, 792);
 		symbol = this.getSymbol();
-		
-		// An alert OID of 0 is passed when the intent carries no alert.
-		showAlertInfoDialog(intent.getLongExtra("com.andoroid.briravex.INTENT_EXTRA_ALERT_OID",0));
 		
 		//Init Quotes period
 		CHART_PERIOD_CURRENT = preferences.getChartPeriod(CHART_PERIOD_CURRENT);
@@ -476,6 +474,7 @@ public class ActivitySymbol extends ActivityController implements CommunicatorAc
 				@Override
 				public void callback(int error, int updated) {
 					hideBarProgress();
+					swipeRefreshOff();
 					// Error 1 always shows a dialog. Error 2 shows a dialog only for a manual
 					// refresh.
 					switch (error) {
@@ -518,7 +517,18 @@ public class ActivitySymbol extends ActivityController implements CommunicatorAc
 		}else if (expires == 0) {
 			this.showGetDataNoConnectionDialog();
 		}
+		if (!this.isOnline(this)) swipeRefreshOff();
 	}	
+
+	public void communicatorSwipeRefresh() {
+		refreshData(0);
+	}
+
+	public void swipeRefreshOff() {
+		if (communicatorFragmentSwipeRefresh != null) {
+			communicatorFragmentSwipeRefresh.communicatorSwipeRefreshed();
+		}
+	}
 	
 	/**
 	 * Only the data for the current orientation is used. A cached object is redrawn without a

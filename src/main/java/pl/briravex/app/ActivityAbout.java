@@ -1,4 +1,4 @@
-package com.Android.BriraVex;
+package pl.briravex.app;
 
 import android.app.Activity;
 import android.content.Intent;
