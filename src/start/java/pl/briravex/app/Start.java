@@ -35,6 +35,7 @@ import java.time.Duration;
 public class Start {
     private final File dir = new File("target/screens");
     private int shots = 0;
+    private Dialog lastDialog;
 
     @Test
     public void start() throws Exception {
@@ -65,7 +66,8 @@ public class Start {
     private void shot(Activity activity, String suffix) throws Exception {
         save(activity.getWindow().getDecorView(), activity.getClass().getSimpleName() + suffix);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+            lastDialog = dialog;
             save(dialog.getWindow().getDecorView(), activity.getClass().getSimpleName() + "-dialog");
         }
     }
