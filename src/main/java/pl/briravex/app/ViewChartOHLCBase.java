@@ -38,10 +38,6 @@ public class ViewChartOHLCBase extends View {
         invalidate();
     }
 
-    public AFreeChart getChart() {
-        return chart;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
