@@ -25,10 +25,6 @@ public class XYSeriesRenderer {
         this.pointStyle = pointStyle;
     }
 
-    public PointStyle getPointStyle() {
-        return pointStyle;
-    }
-
     public void setLineWidth(float lineWidth) {
         this.lineWidth = lineWidth;
     }

@@ -45,10 +45,6 @@ public class XYPlot {
         return dataset;
     }
 
-    public ValueAxis getRangeAxis() {
-        return rangeAxis;
-    }
-
     public void setBackgroundPaintType(SolidColor paint) {
         backgroundPaintType = paint;
     }
