@@ -17,7 +17,8 @@ import org.json.JSONObject;
 public class Model {
 	
 	/* Server */
-	public final static String JSOPNRPC_URI = "https://api.stockquotes.example/api/";
+	/* The system property "briravex.api" points the app at another server, such as the backend stand-in on this machine */
+	public final static String JSOPNRPC_URI = System.getProperty("briravex.api", "https://api.stockquotes.example/api/");
 	final static Boolean DEBUG = false;
 	/**
 	 * Timeouts in milliseconds: 5 s to connect, 60 s for each socket read.

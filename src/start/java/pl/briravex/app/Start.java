@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ import java.time.Duration;
  * Starts the program on the Android host here (Robolectric), as the launcher does: ActivityLaunch,
  * its 2 s splash, then each screen it opens, and the side menu from the home button. Each screen
  * (and each dialog over it) is written as a PNG to target/screens. Not a test: run by the README's
- * start command.
+ * start command, against the backend at the "briravex.api" address (the stand-in of stubs/ by default).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +54,17 @@ public class Start {
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         settle();
         shot(activity, "-menu");
+
+        // A quote list from the side menu: "Akcje GPW", quoted by the backend.
+        ListView menu = activity.findViewById(R.id.frame).findViewById(android.R.id.list);
+        ObjMenuItem[] rows = ObjMenuItem.getMenu();
+        for (int i = 0; i < rows.length; i++) {
+            if (rows[i].ID == ObjMenuItem.MENU_AKCJE_GPW) menu.performItemClick(null, i, i);
+        }
+        intent = shadowOf(activity).getNextStartedActivity();
+        activity = Robolectric.buildActivity(ActivitySymbolList.class, intent).setup().get();
+        settle();
+        shot(activity, "");
     }
 
     /** Lets the background requests end and their answers reach the main thread. */
