@@ -205,8 +205,9 @@ class Market {
         List<Bar> bars = new ArrayList<>();
         int sessions = range.endsWith("d") ? Integer.parseInt(range.substring(0, range.length() - 1)) : 0;
         if (sessions > 0) {
+            // With daily bars only, the close before the range starts it, so one session still has two points.
             List<Bar> source = s.intraday.isEmpty() ? s.daily : s.intraday;
-            LocalDate from = sessionsBack(s, sessions);
+            LocalDate from = sessionsBack(s, s.intraday.isEmpty() ? sessions + 1 : sessions);
             for (Bar b : source) {
                 if (!b.day.isBefore(from)) bars.add(b);
             }
