@@ -21,6 +21,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsFreeTest {
+
+    @Before
+    public void freshDatabase() throws Exception {
+        FreshDatabase.reset();
+    }
     static final String PURCHASE_JSON = "{\"packageName\":\"pl.briravex.app\",\"productId\":\"ads_off_1y2\","
             + "\"orderId\":\"GPA.1\",\"purchaseTime\":1700000000000,\"purchaseState\":1,"
             + "\"purchaseToken\":\"token-1\",\"acknowledged\":false}";
@@ -112,6 +118,9 @@ public class AdsFreeTest {
         assertEquals("Wyłącz reklamy", adsFree.getSupportActionBar().getTitle().toString());
         assertTrue(((TextView) adsFree.findViewById(R.id.buy_info)).getText().toString().endsWith(" (49,99 zł)"));
 
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens started before this one (the empty radar after the radar)
+        }
         adsFree.findViewById(R.id.buy_button).performClick();
         idle();
         assertNull(adsSubsDialog());

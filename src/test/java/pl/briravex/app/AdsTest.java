@@ -35,7 +35,8 @@ public class AdsTest {
 
     /** Five watched symbols, put in through the program's own model. */
     @Before
-    public void fiveSymbolsOnTheRadar() {
+    public void fiveSymbolsOnTheRadar() throws Exception {
+        FreshDatabase.reset();
         Model model = new Model(context);
         for (int i = 1; i <= 5; i++) {
             ModelDOSymbol symbol = new ModelDOSymbol();

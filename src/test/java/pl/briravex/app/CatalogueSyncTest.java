@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import pl.briravex.backend.BackendServer;
 /** Job 2: the catalogue sync against the backend stand-in, and a guest's radar quoted from it. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueSyncTest {
+
+    @Before
+    public void freshDatabase() throws Exception {
+        FreshDatabase.reset();
+    }
 
     private BackendServer server;
 
