@@ -778,6 +778,7 @@ public class ActivityController
         // The connection-status item exists only from here on. onConnected and onDisconnected skip
         // it until then.
         menuConectionStatus = menu.findItem(R.id.ab_connection_status);
+        menuConectionStatus.setVisible(!isConnected);
         menuConectionStatus.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
         {
             @Override

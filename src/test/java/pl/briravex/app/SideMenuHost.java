@@ -1,0 +1,90 @@
+package pl.briravex.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * What the tests do as Android and the user would: start the root screen, let the
+ * background requests end, tap a side-menu row.
+ */
+class SideMenuHost {
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets AsyncTasks end and their answers reach the main thread. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The symbol catalogue was synced the given seconds ago (no sync due at start with the defaults). */
+    static void catalogueSyncedAgo(int seconds) {
+        new Preferences(context()).setForceDBSyncID(ActivityController.FORCE_REFRESH_SYNCDB_ID);
+        ModelDAORefreshstatus dao = new ModelDAORefreshstatus(context());
+        dao.deleteWhere("Key = ?", new String[]{Model.REFRESHSTATUS_KEY_DBSYNC});
+        ModelDORefreshstatus status = new ModelDORefreshstatus();
+        status.setKey(Model.REFRESHSTATUS_KEY_DBSYNC);
+        status.setTimestamp(W3Tools.getCurrentTimestamp() - seconds);
+        status.setSystemTimestamp(W3Tools.getCurrentTimestamp() - seconds);
+        dao.insert(status);
+    }
+
+    /** The root screen of a user whose radar is empty, as the radar opens it. */
+    static ActivityRadarEmpty startEmptyRadar() throws InterruptedException {
+        Intent intent = new Intent(context(), ActivityRadarEmpty.class)
+                .putExtra(ActivityController.INTENT_EXTRA_MENU_NAME_ID, ObjMenuItem.MENU_RADAR);
+        ActivityRadarEmpty radar = Robolectric.buildActivity(ActivityRadarEmpty.class, intent).setup().get();
+        settle();
+        return radar;
+    }
+
+    /** The newest dialog shown with this title, or null. */
+    static Dialog shownDialog(int titleRes) {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (context().getString(titleRes).equals(String.valueOf(shadowOf(dialog).getTitle()))) {
+                found = dialog;
+            }
+        }
+        return found;
+    }
+
+    static int rowPosition(int menuId) {
+        ObjMenuItem[] menu = ObjMenuItem.getMenu();
+        for (int i = 0; i < menu.length; i++) {
+            if (menu[i].ID == menuId) {
+                return i;
+            }
+        }
+        throw new IllegalArgumentException("no menu row " + menuId);
+    }
+
+    static ListView menuList(ActivityController activity) {
+        return activity.findViewById(R.id.frame).findViewById(android.R.id.list);
+    }
+
+    static void tapRow(ActivityController activity, int menuId) {
+        int position = rowPosition(menuId);
+        menuList(activity).performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row as the side menu's adapter makes it. */
+    static View row(ActivityController activity, int menuId) {
+        ListView list = menuList(activity);
+        return list.getAdapter().getView(rowPosition(menuId), null, list);
+    }
+}
