@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinksTest {
+
+    @Before
+    public void freshDatabase() throws Exception {
+        FreshDatabase.reset();
+    }
 
     private static Intent tap(ActivityController activity, int menuId) {
         SideMenuHost.tapRow(activity, menuId);

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import androidx.appcompat.view.menu.MenuItemImpl;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineIndicatorTest {
+
+    @Before
+    public void freshDatabase() throws Exception {
+        FreshDatabase.reset();
+    }
 
     @Test
     public void showsWhileOfflineAndHidesAndSyncsWhenBackOnline() throws Exception {

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.widget.ListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    @Before
+    public void freshDatabase() throws Exception {
+        FreshDatabase.reset();
+    }
 
     /** Taps the setting with this key; a list setting then picks its entry at the given index. */
     private static void set(ListView settings, int keyRes, int entry) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {
+
+    @Before
+    public void freshDatabase() throws Exception {
+        FreshDatabase.reset();
+    }
 
     private static Class<? extends Activity> screenOf(int menuId) {
         switch (menuId) {
