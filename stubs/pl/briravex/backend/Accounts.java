@@ -26,7 +26,7 @@ import org.json.JSONObject;
 class Accounts {
 
     /** The salt of the Facebook login verifier; the app sends md5(id + salt). */
-    static final String FACEBOOK_SALT = System.getProperty("briravex.backend.facebookSalt", "YOUR_AUTH_SALT");
+    static final String FACEBOOK_SALT = "YOUR_AUTH_SALT";
     /** Wallet groups drawn with the leverage layout. */
     private static final Set<String> LEVERAGE = Set.of("KSK", "FOREX");
     private static final double TAX = 0.19;

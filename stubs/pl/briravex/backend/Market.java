@@ -212,10 +212,9 @@ class Market {
                 if (!b.day.isBefore(from)) bars.add(b);
             }
         } else {
-            int months = range.equals("max") ? Integer.MAX_VALUE / 12 : monthsOf(range);
-            LocalDate from = months <= 0 ? LocalDate.MAX : s.last().day.minusMonths(Math.min(months, 12 * 500));
+            int months = monthsOf(range);
             for (Bar b : s.daily) {
-                if (b.day.isAfter(from)) bars.add(b);
+                if (range.equals("max") || (months > 0 && b.day.isAfter(s.last().day.minusMonths(months)))) bars.add(b);
             }
         }
         JSONArray quotes = new JSONArray();

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,21 +44,13 @@ public class CatalogueSyncTest {
         server = BackendServer.forAddress(Model.JSOPNRPC_URI).start();
     }
 
-    /** Lets the background requests end and their answers reach the main thread. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void firstStartSyncsCatalogueAndStopsAskingOnceFresh() throws Exception {
         startServer();
         ActivityRadar first = Robolectric.buildActivity(ActivityRadar.class).setup().get();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
-        settle();
+        SideMenuHost.settle();
         assertFalse(progress.isShowing());
         assertSame(progress, ShadowDialog.getLatestDialog());
 
@@ -79,13 +69,13 @@ public class CatalogueSyncTest {
     public void guestRadarShowsQuotesComputedByServer() throws Exception {
         startServer();
         ActivityRadar first = Robolectric.buildActivity(ActivityRadar.class).setup().get();
-        settle();
+        SideMenuHost.settle();
         Model model = new Model(first);
         first.addToRadar(model.DAOSymbol.getByOID(1001));
         first.addToRadar(model.DAOSymbol.getByOID(792));
 
         ActivityRadar radar = Robolectric.buildActivity(ActivityRadar.class).setup().get();
-        settle();
+        SideMenuHost.settle();
         ListView list = radar.findViewById(R.id.pager).findViewById(android.R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
@@ -99,7 +89,7 @@ public class CatalogueSyncTest {
     @Test
     public void syncWithServerDownShowsErrorDialog() throws Exception {
         ActivityRadar radar = Robolectric.buildActivity(ActivityRadar.class).setup().get();
-        settle();
+        SideMenuHost.settle();
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         assertEquals(2, shown.size());
         assertTrue(shown.get(0) instanceof ProgressDialog);
