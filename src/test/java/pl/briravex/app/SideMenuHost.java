@@ -7,7 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +52,21 @@ class SideMenuHost {
         ActivityRadarEmpty radar = Robolectric.buildActivity(ActivityRadarEmpty.class, intent).setup().get();
         settle();
         return radar;
+    }
+
+    /**
+     * Logs in through the login screen opened over the empty radar, as the user does, and lets
+     * the answer and the first syncs end. The host does not run the manifest's providers, so
+     * Firebase's start-up provider is run here as Android runs it at a process start.
+     */
+    static void logIn(String email, String password) throws InterruptedException {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        startEmptyRadar();
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        settle();
     }
 
     /** The newest dialog shown with this title, or null. */
