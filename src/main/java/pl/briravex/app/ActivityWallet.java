@@ -27,7 +27,7 @@ public class ActivityWallet extends ActivityController implements
     public CommunicatorFragmentWallet communicatorFragment;
 	private refresherHandler refresherHandler = new refresherHandler(this);
 
-    private JSONObject wallet;
+    JSONObject wallet;
 
     private Integer WALLET_OID;
 

@@ -19,7 +19,7 @@ public class ActivityWallets extends ActivityController implements
 
     public CommunicatorFragmentWallets communicatorFragment;
 
-    private ArrayList<JSONObject> wallets;
+    ArrayList<JSONObject> wallets;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -76,6 +76,8 @@ public class FragmentWallet extends Fragment implements CommunicatorFragmentWall
                 }
             );
         }
+        // A wallet loaded before this fragment was attached is shown at once.
+        if (((ActivityWallet) activity).wallet != null) communicatorRefreshView(((ActivityWallet) activity).wallet);
 	}
 
     @Override

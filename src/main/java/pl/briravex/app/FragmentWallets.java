@@ -48,6 +48,8 @@ public class FragmentWallets extends ListFragment implements CommunicatorFragmen
 
         adapter = new ListSimpleAdapter(getActivity(), R.layout.simple_list_item, items);
         setListAdapter(adapter);
+        // Wallets loaded before this fragment was attached are shown at once.
+        if (((ActivityWallets) getActivity()).wallets != null) communicatorRefreshList(((ActivityWallets) getActivity()).wallets);
     }
 
     @Override
