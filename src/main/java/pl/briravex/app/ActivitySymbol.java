@@ -141,7 +141,7 @@ public class ActivitySymbol extends ActivityController implements CommunicatorAc
 		symbol = this.getSymbol();
 		
 		//Init Quotes period
-		CHART_PERIOD_CURRENT = preferences.getChartPeriod(CHART_PERIOD_CURRENT);
+		CHART_PERIOD_CURRENT = preferences.getChartPeriod(CHART_PERIOD_1d);
 		// Sources with only daily quotes cannot show 1d through 3mo, so the period falls back to
 		// 6mo. The fallback is not written back to preferences, so other symbols keep the saved
 		// choice.
