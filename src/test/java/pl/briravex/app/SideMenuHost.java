@@ -10,11 +10,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.startup.AppInitializer;
+import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
+
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the tests do as Android and the user would: start the root screen, let the
@@ -43,6 +48,25 @@ class SideMenuHost {
         status.setTimestamp(W3Tools.getCurrentTimestamp() - seconds);
         status.setSystemTimestamp(W3Tools.getCurrentTimestamp() - seconds);
         dao.insert(status);
+    }
+
+    /**
+     * Starts WorkManager through its manifest start-up provider, as Android does at a process
+     * start. The host keeps the library's singletons from the test before, so they go first.
+     */
+    static void startWorkManager() {
+        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        WorkManagerImpl.setDelegate(null);
+        Robolectric.setupContentProvider(InitializationProvider.class);
+    }
+
+    /** The given seconds pass for every refresh status (the host's clock does not move). */
+    static void timePasses(int seconds) {
+        new ModelDAORefreshstatus(context());
+        ModelDAO.database.execSQL(
+                "UPDATE refreshstatus SET Timestamp = Timestamp - ?, SystemTimestamp = SystemTimestamp - ?",
+                new Object[] {seconds, seconds});
     }
 
     /** The root screen of a user whose radar is empty, as the radar opens it. */

@@ -1,0 +1,183 @@
+package pl.briravex.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.background.systemjob.SystemJobService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.alexd.jsonrpc.JSONRPCClient;
+import org.alexd.jsonrpc.JSONRPCParams;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import pl.briravex.backend.BackendServer;
+
+/**
+ * Job 19: the home-screen widgets, placed and removed as the widget host does it (its broadcasts
+ * to the provider), refreshed by WorkManager's job; job 20: the widget info screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+    private static final String WORK = "BRIRAVEX_WORKMANAGER_WORKER_TAG";
+
+    private BackendServer server;
+    private Context context;
+    private AppWidgetManager widgets;
+    private int lastId;
+
+    @Before
+    public void start() throws Exception {
+        FreshDatabase.reset();
+        server = BackendServer.forAddress(Model.JSOPNRPC_URI).start();
+        SideMenuHost.startWorkManager();
+        context = SideMenuHost.context();
+        widgets = AppWidgetManager.getInstance(context);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void widgetDrawsRadarIsRefreshedByWorkerAndTapped() throws Exception {
+        SideMenuHost.logIn("anna@example.com", "anna-haslo");
+        int id = place(Widget4x2.class);
+        assertEquals(List.of("BPL", "GRY", "WIG20"), names(id));
+        View first = rows(id).getChildAt(0);
+        assertEquals("44.00", text(first, R.id.value));
+        assertEquals(W3Tools.quoteChange(44.0 / 44.13 - 1), text(first, R.id.change));
+        assertEquals(0xFFFF5500, ((TextView) first.findViewById(R.id.change)).getCurrentTextColor());
+        assertTrue(text(widgets(id), R.id.updateStatus).matches(".*: \\d\\d:\\d\\d"));
+        assertEquals(WorkInfo.State.ENQUEUED, work().getState());
+
+        // Another device puts its radar on the server; five minutes on, WorkManager's job runs.
+        int now = W3Tools.getCurrentTimestamp();
+        JSONRPCClient.create(Model.JSOPNRPC_URI, JSONRPCParams.Versions.VERSION_2).callJSONObject("syncRadar",
+                new JSONObject().put("user_oid", 101).put("token", new Preferences(context).getUserAPIToken())
+                        .put("timestamp_change", now).put("timestamp_system", now)
+                        .put("symbol_oids", new JSONArray().put(1002).put(792)));
+        SideMenuHost.timePasses(300);
+        runScheduledJob();
+        assertEquals(List.of("MDZ", "WIG20"), names(id));
+        assertEquals("118.00", text(rows(id).getChildAt(0), R.id.value));
+
+        // A tap on the list half a minute later asks the server again, with the spinner meanwhile.
+        SideMenuHost.timePasses(30);
+        rows(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, widgets(id).findViewById(R.id.progress).getVisibility());
+        SideMenuHost.settle();
+        assertEquals(View.INVISIBLE, widgets(id).findViewById(R.id.progress).getVisibility());
+        assertEquals(2, rows(id).getChildCount());
+
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        rows(id).getChildAt(1).findViewById(R.id.name).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityRadar.class.getName(), opened.getComponent().getClassName());
+        assertEquals(2, opened.getIntExtra("pl.briravex.app.INTENT_EXTRA_MENU_NAME_ID", 0));
+
+        remove(id, Widget4x2.class);
+        assertEquals(WorkInfo.State.CANCELLED, work().getState());
+        assertTrue(context.getSystemService(JobScheduler.class).getAllPendingJobs().isEmpty());
+    }
+
+    @Test
+    public void widgetInfoScreenFromSideMenu() throws Exception {
+        ActivityRadarEmpty radar = SideMenuHost.startEmptyRadar();
+        SideMenuHost.tapRow(radar, 26);
+        Intent intent = shadowOf(radar).getNextStartedActivity();
+        ActivityWidgetInfo info = Robolectric.buildActivity(ActivityWidgetInfo.class, intent).setup().get();
+        ViewGroup pager = info.findViewById(R.id.pager);
+        assertEquals(context.getString(R.string.lbl_widget_info_text),
+                ((TextView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0)).getText().toString());
+    }
+
+    // Helpers: the widget host's part.
+
+    private int place(Class<? extends Widget> size) throws InterruptedException {
+        ComponentName provider = new ComponentName(context, size);
+        boolean firstOfSize = widgets.getAppWidgetIds(provider).length == 0;
+        int id = ++lastId;
+        shadowOf(widgets).bindAppWidgetId(id, provider);
+        if (firstOfSize) {
+            context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(provider));
+        }
+        context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        SideMenuHost.settle();
+        return id;
+    }
+
+    private void remove(int id, Class<? extends Widget> size) throws Exception {
+        ComponentName provider = new ComponentName(context, size);
+        Map<Integer, ?> bound = ReflectionHelpers.getField(shadowOf(widgets), "widgetInfos");
+        bound.remove(id);
+        context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setComponent(provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        if (widgets.getAppWidgetIds(provider).length == 0) {
+            context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setComponent(provider));
+        }
+        SideMenuHost.settle();
+    }
+
+    /** JobScheduler starts WorkManager's service with the job it was given, as when its delay is over. */
+    private void runScheduledJob() throws Exception {
+        List<JobInfo> jobs = context.getSystemService(JobScheduler.class).getAllPendingJobs();
+        assertEquals(1, jobs.size());
+        JobInfo job = jobs.get(0);
+        SystemJobService service = Robolectric.buildService(SystemJobService.class).create().get();
+        service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
+                false, false, false, null, null, null));
+        SideMenuHost.settle();
+    }
+
+    private WorkInfo work() throws Exception {
+        return WorkManager.getInstance(context).getWorkInfosForUniqueWork(WORK).get().get(0);
+    }
+
+    private View widgets(int id) {
+        return shadowOf(widgets).getViewFor(id);
+    }
+
+    private ViewGroup rows(int id) {
+        return widgets(id).findViewById(R.id.contentContainer);
+    }
+
+    private List<String> names(int id) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows(id).getChildCount(); i++) names.add(text(rows(id).getChildAt(i), R.id.name));
+        return names;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
