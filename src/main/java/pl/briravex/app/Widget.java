@@ -397,7 +397,8 @@ public class Widget extends AppWidgetProvider {
             @Override
             public void run() {
                 W3Tools.log2("WIDGET: "+"progressBarHide: DELAYED");
-                progressBarHide(context);
+                // A full redraw hides the spinner; a bare layout would leave the host an empty widget.
+                widgetUpdateView(context);
             }
         },500);
     }

@@ -14,12 +14,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.background.systemjob.SystemJobService;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -120,7 +122,76 @@ public class WidgetTest {
                 ((TextView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0)).getText().toString());
     }
 
+    @Test
+    public void rowsFollowWidgetSizeAndRedrawOnRadarChangeInApp() throws Exception {
+        ActivityRadar radar = guestRadar(1001, 1002, 1003, 1004, 1005, 1006, 1007, 1008, 1009, 1010,
+                1011, 1012, 1013, 1014, 1015, 1016, 1017, 1018, 1019, 1020);
+        int small = place(Widget4x1.class);
+        int middle = place(Widget4x2.class);
+        int large = place(Widget4x4.class);
+        assertRows(small, 4, 1f);
+        assertRows(middle, 9, 1f);
+        assertRows(large, 19, 1f);
+
+        // Six symbols left: too few to share the height of the two larger sizes, so rows get a fixed one.
+        Model model = new Model(radar);
+        for (long oid = 1007; oid <= 1020; oid++) radar.removeFromRadar(model.DAOSymbol.getByOID(oid));
+        SideMenuHost.settle();
+        assertRows(small, 4, 1f);
+        assertRows(middle, 6, 0f);
+        assertRows(large, 6, 0f);
+    }
+
+    @Test
+    public void tapRefreshIsDueAfterTwentySecondsAndFailedOneKeepsRows() throws Exception {
+        guestRadar(1001, 792);
+        int id = place(Widget4x1.class);
+        server.stop();
+
+        SideMenuHost.timePasses(10);
+        rows(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, widgets(id).findViewById(R.id.progress).getVisibility());
+
+        SideMenuHost.timePasses(15);
+        rows(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, widgets(id).findViewById(R.id.progress).getVisibility());
+        SideMenuHost.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.INVISIBLE, widgets(id).findViewById(R.id.progress).getVisibility());
+        // The host builds the widget anew from what it was last given (a rotation, a launcher restart).
+        shadowOf(widgets).reconstructWidgetViewAsIfPhoneWasRotated(id);
+        assertEquals(List.of("BPL", "WIG20"), names(id));
+    }
+
+    @Test
+    public void removingOneSizeKeepsRefreshForTheOther() throws Exception {
+        guestRadar(1001);
+        int small = place(Widget4x1.class);
+        int large = place(Widget4x4.class);
+        remove(large, Widget4x4.class);
+        assertEquals(WorkInfo.State.ENQUEUED, work().getState());
+        assertEquals(1, context.getSystemService(JobScheduler.class).getAllPendingJobs().size());
+        assertEquals(List.of("BPL"), names(small));
+    }
+
     // Helpers: the widget host's part.
+
+    /** A guest's radar of these symbols, added on the radar screen after the first start's catalogue sync. */
+    private ActivityRadar guestRadar(long... oids) throws InterruptedException {
+        ActivityRadar radar = Robolectric.buildActivity(ActivityRadar.class).setup().get();
+        SideMenuHost.settle();
+        Model model = new Model(radar);
+        for (long oid : oids) radar.addToRadar(model.DAOSymbol.getByOID(oid));
+        SideMenuHost.settle();
+        return radar;
+    }
+
+    private void assertRows(int id, int count, float weight) {
+        assertEquals(count, rows(id).getChildCount());
+        assertEquals(weight, ((LinearLayout.LayoutParams) rows(id).getChildAt(0).getLayoutParams()).weight, 0f);
+    }
 
     private int place(Class<? extends Widget> size) throws InterruptedException {
         ComponentName provider = new ComponentName(context, size);
