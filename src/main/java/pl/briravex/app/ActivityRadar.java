@@ -203,8 +203,9 @@ implements CommunicatorActivityRadar, CommunicatorActivitySwipeRefresh {
     }
 
     public void refreshList() {
+        getSymbols(); // also when the fragment comes after the answer: it takes these symbols
         if(communicatorFragment != null) {
-            communicatorFragment.communicatorRefreshList(getSymbols());
+            communicatorFragment.communicatorRefreshList(symbols);
         }
     }
 

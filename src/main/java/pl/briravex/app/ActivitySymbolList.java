@@ -88,7 +88,7 @@ public class ActivitySymbolList extends ActivityController implements Communicat
         // getSymbols falls back to DisplayName.
         SORT_CURRENT = savedInstanceState.getInt("SORT_CURRENT");
         SORT_DESC = savedInstanceState.getBoolean("SORT_DESC");
-        // Requery so the restored order is shown. It is skipped while no fragment is attached.
+        // Requery so the restored order is shown. The push is skipped while no fragment is attached.
         refreshList();
     }
 
@@ -751,12 +751,13 @@ public class ActivitySymbolList extends ActivityController implements Communicat
 
 
     /**
-     * Requeries before pushing, so the fragment always gets rows in the current sort. Nothing
-     * happens while no fragment is attached.
+     * Requeries before pushing, so the fragment always gets rows in the current sort. Without a
+     * fragment yet, the one created later takes the requeried symbols.
      */
     public void refreshList() {
+        getSymbols();
         if (communicatorFragment != null) {
-            communicatorFragment.communicatorRefreshList(getSymbols());
+            communicatorFragment.communicatorRefreshList(symbols);
         }
     }
 

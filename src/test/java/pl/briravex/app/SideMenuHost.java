@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -67,6 +68,16 @@ class SideMenuHost {
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login_button).performClick();
         settle();
+    }
+
+    /** The list of the screen's page (quotes, radar, sub-list, search results). */
+    static ListView pageList(ActivityController activity) {
+        return activity.findViewById(R.id.pager).findViewById(android.R.id.list);
+    }
+
+    /** A text of the row as the list's adapter makes it. */
+    static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
     /** The newest dialog shown with this title, or null. */
