@@ -391,8 +391,6 @@ public class ActivityController
         long alertOID = main_intent.getLongExtra(ActivityController.INTENT_EXTRA_ALERT_OID, 0);
         String alertPageTitle = main_intent.getStringExtra(ActivityController.INTENT_EXTRA_ALERT_PAGE_TITLE);
         String alertPageLink = main_intent.getStringExtra(ActivityController.INTENT_EXTRA_ALERT_PAGE_LINK);
-        // Without the alert extras the OID is 0, and the dialog method then does nothing.
-        showAlertInfoDialog(alertOID, alertPageTitle, alertPageLink);
 
 
         // PURCHASE IN-APP //
@@ -493,6 +491,8 @@ public class ActivityController
 
         // MODEL
         model = new Model(this);
+        // Without the alert extras the OID is 0, and the dialog method then does nothing.
+        showAlertInfoDialog(alertOID, alertPageTitle, alertPageLink);
 
         // play vote - is time
         playVoteMessage();

@@ -116,7 +116,7 @@ public class NotificationFirebaseMessagingService extends FirebaseMessagingServi
                     PendingIntent resultPendingIntent =
                             stackBuilder.getPendingIntent(
                                     0,
-                                    PendingIntent.FLAG_UPDATE_CURRENT
+                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                             );
 
                     notificationBuilder.setContentIntent(resultPendingIntent);
