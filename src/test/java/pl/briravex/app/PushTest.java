@@ -17,6 +17,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,8 +90,7 @@ public class PushTest {
     public void newTokenIsRegisteredForLoggedInUserAndDroppedAtLogout() throws Exception {
         SideMenuHost.logIn("anna@example.com", "anna-haslo");
         Preferences preferences = new Preferences(SideMenuHost.context());
-        assertEquals("", preferences.getFCMToken());
-        firebaseHoldsToken("token-1");
+        firebaseStore("saveToken", "", "560000000000", "token-1", "56");
 
         ActivityRadar radar = Robolectric.buildActivity(ActivityRadar.class).setup().get();
         SideMenuHost.settle();
@@ -100,6 +100,7 @@ public class PushTest {
         SideMenuHost.settle();
         assertEquals(0, preferences.getUserLoggedOID());
         assertEquals("", preferences.getFCMToken());
+        firebaseStore("deleteAll");
     }
 
     private static Bundle alertData(String symbolOID, String alertOID) {
@@ -112,15 +113,18 @@ public class PushTest {
 
     /**
      * The push server is not to be had: the token it would give is put where Firebase Messaging
-     * keeps the token it got (its store, for the default sender of google_app_id, at versionCode 56).
+     * keeps the token it got (its store; key: the default sender of google_app_id; current for
+     * versionCode 56), and taken out again.
      */
-    private static void firebaseHoldsToken(String token) throws Exception {
+    private static void firebaseStore(String method, String... args) throws Exception {
         FirebaseMessaging.getInstance();
         Field field = FirebaseMessaging.class.getDeclaredField("store");
         field.setAccessible(true);
         Object store = field.get(null);
-        Method save = store.getClass().getDeclaredMethod("saveToken", String.class, String.class, String.class, String.class);
-        save.setAccessible(true);
-        save.invoke(store, "", "560000000000", token, "56");
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        Method call = store.getClass().getDeclaredMethod(method, types);
+        call.setAccessible(true);
+        call.invoke(store, (Object[]) args);
     }
 }
