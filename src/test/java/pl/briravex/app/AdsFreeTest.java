@@ -57,19 +57,6 @@ public class AdsFreeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static ListView sideMenu(ActivityRadar radar) {
-        return radar.findViewById(R.id.frame).findViewById(android.R.id.list);
-    }
-
-    static int menuPosition(int menuId) {
-        ObjMenuItem[] menu = ObjMenuItem.getMenu();
-        int i = 0;
-        while (menu[i].ID != menuId) {
-            i++;
-        }
-        return i;
-    }
-
     /**
      * The last ads-free subscription dialog shown, or null. The catalogue sync, which fails here,
      * may put its own dialogs up at any time, so the latest dialog is not looked at.
@@ -104,8 +91,8 @@ public class AdsFreeTest {
         ActivityRadar radar = Robolectric.buildActivity(ActivityRadar.class).setup().get();
         radar.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         idle();
-        ListView menu = sideMenu(radar);
-        int position = menuPosition(ObjMenuItem.MENU_ADS_FREE);
+        ListView menu = SideMenuHost.menuList(radar);
+        int position = SideMenuHost.rowPosition(ObjMenuItem.MENU_ADS_FREE);
         View row = menu.getAdapter().getView(position, null, menu);
         assertEquals(View.VISIBLE, row.getVisibility());
         menu.performItemClick(row, position, position);
@@ -118,9 +105,7 @@ public class AdsFreeTest {
         assertEquals("Wyłącz reklamy", adsFree.getSupportActionBar().getTitle().toString());
         assertTrue(((TextView) adsFree.findViewById(R.id.buy_info)).getText().toString().endsWith(" (49,99 zł)"));
 
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the screens started before this one (the empty radar after the radar)
-        }
+        SideMenuHost.drainStarted(); // the screens started before this one (the empty radar after the radar)
         adsFree.findViewById(R.id.buy_button).performClick();
         idle();
         assertNull(adsSubsDialog());

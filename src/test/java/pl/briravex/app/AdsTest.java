@@ -120,8 +120,8 @@ public class AdsTest {
         assertEquals(View.GONE, radar.findViewById(R.id.adContainer).getVisibility());
         assertEquals(5, radarRows(radar).getCount());
         assertEquals(11, preferences.getActivitiesRunCountAdInterstitial());
-        ListView menu = AdsFreeTest.sideMenu(radar);
-        View row = menu.getAdapter().getView(AdsFreeTest.menuPosition(ObjMenuItem.MENU_ADS_FREE), null, menu);
+        ListView menu = SideMenuHost.menuList(radar);
+        View row = menu.getAdapter().getView(SideMenuHost.rowPosition(ObjMenuItem.MENU_ADS_FREE), null, menu);
         assertEquals(adsFree ? View.GONE : View.VISIBLE, row.getVisibility());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +58,7 @@ public class AlertsTest {
         SideMenuHost.logIn("anna@example.com", "anna-haslo");
         ActivityRadar radar = Robolectric.buildActivity(ActivityRadar.class, menuIntent(ActivityRadar.class, ObjMenuItem.MENU_RADAR)).setup().get();
         SideMenuHost.settle();
-        longPressPick(list(radar), 0, R.string.app_context_alert_add);
+        SideMenuHost.longPress(SideMenuHost.pageList(radar), 0, R.string.app_context_alert_add);
         AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Nowy alert: BANKPOL", shadowOf(add).getTitle().toString());
         EditText value = add.findViewById(R.id.Value);
@@ -84,27 +82,27 @@ public class AlertsTest {
         SideMenuHost.logIn("anna@example.com", "anna-haslo");
         ActivityRadar radar = Robolectric.buildActivity(ActivityRadar.class, menuIntent(ActivityRadar.class, ObjMenuItem.MENU_RADAR)).setup().get();
         SideMenuHost.settle();
-        drainStarted();
+        SideMenuHost.drainStarted();
         SideMenuHost.tapRow(radar, ObjMenuItem.MENU_ALERTS);
         ActivityAlerts alerts = Robolectric.buildActivity(ActivityAlerts.class, shadowOf(radar).getNextStartedActivity()).setup().get();
         SideMenuHost.settle();
 
         // 501 BANKPOL up 50 is active; the stand-in has triggered 502 (MIEDZIOPOL down 130); 503 is disabled.
-        ListView list = list(alerts);
+        ListView list = SideMenuHost.pageList(alerts);
         assertEquals(3, list.getCount());
         assertEquals("Kurs: gdy wzrośnie powyżej 50.00", ((TextView) list.getChildAt(0).findViewById(R.id.TypeName)).getText().toString());
-        longPressPick(list, 0, R.string.app_alerts_context_disable);
+        SideMenuHost.longPress(list, 0, R.string.app_alerts_context_disable);
         SideMenuHost.settle();
         assertEquals("DE", alert(501).getStatus());
-        longPressPick(list, 2, R.string.app_alerts_context_enable);
+        SideMenuHost.longPress(list, 2, R.string.app_alerts_context_enable);
         SideMenuHost.settle();
         assertEquals("PT", alert(503).getStatus());
-        longPressPick(list, 1, R.string.app_alerts_context_delete);
+        SideMenuHost.longPress(list, 1, R.string.app_alerts_context_delete);
         SideMenuHost.settle();
         assertNull(alert(502));
         assertEquals(2, list.getCount());
 
-        drainStarted();
+        SideMenuHost.drainStarted();
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent symbol = shadowOf(alerts).getNextStartedActivity();
         assertEquals(ActivitySymbol.class.getName(), symbol.getComponent().getClassName());
@@ -114,7 +112,7 @@ public class AlertsTest {
     @Test
     public void loggedOutUserGetsEmptyScreenThatOffersLogin() throws Exception {
         SideMenuHost.startEmptyRadar();
-        drainStarted();
+        SideMenuHost.drainStarted();
         // The screen finishes in onCreate, so Android goes on to no other stage of it.
         ActivityAlerts alerts = Robolectric.buildActivity(ActivityAlerts.class, menuIntent(ActivityAlerts.class, ObjMenuItem.MENU_ALERTS)).create().get();
         assertTrue(alerts.isFinishing());
@@ -149,9 +147,9 @@ public class AlertsTest {
 
         ActivityAlerts alerts = Robolectric.buildActivity(ActivityAlerts.class, menuIntent(ActivityAlerts.class, ObjMenuItem.MENU_ALERTS)).setup().get();
         SideMenuHost.settle();
-        ListView list = list(alerts);
+        ListView list = SideMenuHost.pageList(alerts);
         assertEquals(2, list.getCount());
-        longPressPick(list, 0, R.string.app_alerts_context_disable);   // the offline one, ServiceOID 0
+        SideMenuHost.longPress(list, 0, R.string.app_alerts_context_disable);   // the offline one, ServiceOID 0
         assertEquals(alerts.getString(R.string.app_alerts_edit_done_offline), ShadowToast.getTextOfLatestToast());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
@@ -168,7 +166,7 @@ public class AlertsTest {
     @Test
     public void packet1UserGetsEmptyListAndCannotAddOrEnableGatedTypes() throws Exception {
         SideMenuHost.logIn("ewa@example.com", "ewa-haslo");
-        drainStarted();
+        SideMenuHost.drainStarted();
         ActivityAlerts none = Robolectric.buildActivity(ActivityAlerts.class, menuIntent(ActivityAlerts.class, ObjMenuItem.MENU_ALERTS)).setup().get();
         SideMenuHost.settle();
         assertTrue(none.isFinishing());
@@ -190,7 +188,7 @@ public class AlertsTest {
         new Model(symbol).DAOAlert.insert(held);
         ActivityAlerts alerts = Robolectric.buildActivity(ActivityAlerts.class, menuIntent(ActivityAlerts.class, ObjMenuItem.MENU_ALERTS)).setup().get();
         SideMenuHost.settle();
-        longPressPick(list(alerts), 0, R.string.app_alerts_context_enable);
+        SideMenuHost.longPress(SideMenuHost.pageList(alerts), 0, R.string.app_alerts_context_enable);
         assertEquals(alerts.getString(R.string.app_dialog_user_product_access_required_header), shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
         SideMenuHost.settle();
         assertEquals("DE", alertsWhere("User_OID = ?", "103").get(0).getStatus());
@@ -198,10 +196,6 @@ public class AlertsTest {
 
     private static Intent menuIntent(Class<? extends Activity> screen, int menuId) {
         return new Intent(SideMenuHost.context(), screen).putExtra(ActivityController.INTENT_EXTRA_MENU_NAME_ID, menuId);
-    }
-
-    private static ListView list(Activity activity) {
-        return activity.findViewById(R.id.pager).findViewById(android.R.id.list);
     }
 
     private static ActivitySymbol openSymbol(long oid) throws InterruptedException {
@@ -229,30 +223,11 @@ public class AlertsTest {
         SideMenuHost.settle();
     }
 
-    /** Long-presses a list row and picks the context-menu item with this title, as the user does. */
-    private static void longPressPick(ListView list, int position, int titleRes) {
-        list.getChildAt(position - list.getFirstVisiblePosition()).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (SideMenuHost.context().getString(titleRes).equals(String.valueOf(items.getItemAtPosition(i)))) {
-                items.performItemClick(null, i, i);
-                return;
-            }
-        }
-        fail("no context-menu item " + SideMenuHost.context().getString(titleRes));
-    }
-
     private static List<ModelDOAlert> alertsWhere(String where, String value) {
         return new Model(SideMenuHost.context()).DAOAlert.getAllWhere(where, new String[] {value}, "");
     }
 
     private static ModelDOAlert alert(long serviceOID) {
         return new Model(SideMenuHost.context()).getAlertByServiceOID(serviceOID);
-    }
-
-    private static void drainStarted() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
     }
 }

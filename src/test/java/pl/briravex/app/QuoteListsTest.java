@@ -41,9 +41,7 @@ public class QuoteListsTest {
         Robolectric.buildActivity(ActivityRadar.class).setup();
         SideMenuHost.settle();
         root = SideMenuHost.startEmptyRadar();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // what the first start opened
-        }
+        SideMenuHost.drainStarted(); // what the first start opened
     }
 
     @After

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 
 import pl.briravex.backend.BackendServer;
 
@@ -115,22 +113,6 @@ public class RadarTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
-
-    /** A long press on the row, then a tap on the context-menu item with this title. */
-    private static void longPress(ActivityController screen, int position, int title) {
-        ListView list = SideMenuHost.pageList(screen);
-        list.showContextMenuForChild(list.getChildAt(position));
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (list.getContext().getString(title).equals(items.getAdapter().getItem(i).toString())) {
-                items.performItemClick(null, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no context-menu item " + list.getContext().getString(title));
     }
 
     private boolean widgetsTold() {
@@ -225,12 +207,12 @@ public class RadarTest {
                 .putExtra(ActivityController.INTENT_EXTRA_MENU_NAME_ID, ObjMenuItem.MENU_AKCJE_NC);
         ActivitySymbolList quotes = Robolectric.buildActivity(ActivitySymbolList.class, newConnect).setup().get();
         SideMenuHost.settle();
-        longPress(quotes, 0, R.string.app_context_radar_add);
+        SideMenuHost.longPress(SideMenuHost.pageList(quotes), 0, R.string.app_context_radar_add);
         assertTrue(widgetsTold());
 
         ActivityRadar radar = startRadar();
         assertEquals(List.of("BANKPOL", "BIOSTART"), names(radar));
-        longPress(radar, 0, R.string.app_context_radar_remove);
+        SideMenuHost.longPress(SideMenuHost.pageList(radar), 0, R.string.app_context_radar_remove);
         assertTrue(widgetsTold());
         assertEquals(List.of("BIOSTART"), names(radar));
         assertFalse(model.isInRadar(model.DAOSymbol.getByOID(1001), 0));
@@ -247,11 +229,11 @@ public class RadarTest {
                 .putExtra(ActivityController.INTENT_EXTRA_MENU_NAME_ID, ObjMenuItem.MENU_AKCJE_NC);
         ActivitySymbolList quotes = Robolectric.buildActivity(ActivitySymbolList.class, newConnect).setup().get();
         SideMenuHost.settle();
-        longPress(quotes, 0, R.string.app_context_radar_add);
+        SideMenuHost.longPress(SideMenuHost.pageList(quotes), 0, R.string.app_context_radar_add);
         SideMenuHost.settle();
         assertEquals(List.of(1001L, 1005L, 792L, 1102L), serverRadar(account));
 
-        longPress(startRadar(), 0, R.string.app_context_radar_remove);
+        SideMenuHost.longPress(SideMenuHost.pageList(startRadar()), 0, R.string.app_context_radar_remove);
         SideMenuHost.settle();
         assertEquals(List.of(1005L, 792L, 1102L), serverRadar(account));
     }

@@ -2,6 +2,7 @@ package pl.briravex.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -102,6 +103,28 @@ class SideMenuHost {
     /** A text of the row as the list's adapter makes it. */
     static String rowText(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** Takes the screens started so far off the host's queue, so the next one looked at is new. */
+    static void drainStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // started before
+        }
+    }
+
+    /** A long press on the row, then a tap on the context-menu item with this title, as the user does. */
+    static void longPress(ListView list, int position, int titleRes) {
+        list.showContextMenuForChild(list.getChildAt(position - list.getFirstVisiblePosition()));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (context().getString(titleRes).equals(items.getAdapter().getItem(i).toString())) {
+                items.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no context-menu item " + context().getString(titleRes));
     }
 
     /** The newest dialog shown with this title, or null. */

@@ -63,7 +63,7 @@ public class WalletsTest {
     /** Side-menu entry 3 tapped on the root screen: the wallets screen it opens. */
     private static ActivityWallets openWallets() throws Exception {
         ActivityRadarEmpty root = SideMenuHost.startEmptyRadar();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        SideMenuHost.drainStarted();
         SideMenuHost.tapRow(root, ObjMenuItem.MENU_WALLET);
         return started(ActivityWallets.class);
     }

@@ -100,7 +100,7 @@ public class WidgetTest {
         assertEquals(View.INVISIBLE, widgets(id).findViewById(R.id.progress).getVisibility());
         assertEquals(2, rows(id).getChildCount());
 
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        SideMenuHost.drainStarted();
         rows(id).getChildAt(1).findViewById(R.id.name).performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivityRadar.class.getName(), opened.getComponent().getClassName());
