@@ -218,11 +218,11 @@ public class MainService extends Service {
 	}
 	private void stopCheckTimerWidgets(){
 		W3Tools.log2("SERVICE: WIDGETS: stopCheckTimer");
-		if(MainService.alarmManageWidgetUpdate!=null){
-			W3Tools.log2("SERVICE: WIDGETS: ALARM CHECK UNREGISTER");	
-			MainService.alarmManageWidgetUpdate.cancel(MainService.alarmManageWidgetUpdatePendingIntent);
-			MainService.alarmManageWidgetUpdate = null;
-		}
+		// Cancelled through the PendingIntent made again from the same request code and intent, since
+		// the static handle is lost when the process is restarted while the alarm stays set.
+		W3Tools.log2("SERVICE: WIDGETS: ALARM CHECK UNREGISTER");	
+		((AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(getApplicationContext(), 551111, new Intent(getApplicationContext(), AlarmManagerBroadcastReceiverWidgetUpdate.class), 0));
+		MainService.alarmManageWidgetUpdate = null;
 	}
 	
 	private void runTimerAlerts(){
@@ -252,11 +252,10 @@ public class MainService extends Service {
 	}
 	private void stopCheckTimerAlerts(){
 		W3Tools.log2("SERVICE: ALERTS: stopCheckTimer ");
-		if(MainService.alarmManageAlertsCheck!=null){			
-			W3Tools.log2("SERVICE: ALERTS: ALARM CHECK UNREGISTER");
-			MainService.alarmManageAlertsCheck.cancel(MainService.alarmManageAlertsCheckPendingIntent);
-			MainService.alarmManageAlertsCheck = null;
-		}
+		// As for the widget alarm: the handle does not outlive a process restart, the alarm does.
+		W3Tools.log2("SERVICE: ALERTS: ALARM CHECK UNREGISTER");
+		((AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(getApplicationContext(), 551133, new Intent(getApplicationContext(), AlarmManagerBroadcastReceiverAlertsCheck.class), 0));
+		MainService.alarmManageAlertsCheck = null;
 	}
 		
 	
@@ -297,11 +296,11 @@ public class MainService extends Service {
 			// symbols it gets item_resource. Any widget with fewer than 3 symbols gets the const
 			// layout.
 			boolean constItem = false;
-			if(MainService.widgetsIds.get(i).items > 15 && symbols.size() < 14){
+			if(symbols!=null && MainService.widgetsIds.get(i).items > 15 && symbols.size() < 14){
 				constItem = true;
-			}else if(MainService.widgetsIds.get(i).items > 7 && symbols.size() < 7){
+			}else if(symbols!=null && MainService.widgetsIds.get(i).items > 7 && symbols.size() < 7){
 				constItem = true;
-			}else if(symbols.size() < 3){
+			}else if(symbols!=null && symbols.size() < 3){
 				constItem = true;
 			}
 

@@ -169,8 +169,8 @@ public class WidgetOldAlert extends AppWidgetProvider {
 			registerAlarmManagers(); 
 		}
 
-		// Registered once on the application context so it outlives this provider call. onDeleted
-		// never unregisters it.
+		// Registered once on the application context so it outlives this provider call. It is
+		// unregistered when the last widget is removed.
 		if(screenStateBroadcastReceiver == null) {
 			IntentFilter intentFilter = new IntentFilter();
 		    intentFilter.addAction(Intent.ACTION_SCREEN_ON);
@@ -310,7 +310,8 @@ public class WidgetOldAlert extends AppWidgetProvider {
 			}
 		}
 		
-		// After the last widget is removed, both alarms and the update receiver are released.
+		// After the last widget is removed, both alarms, the update receiver and the screen receiver
+		// are released.
 		if(widgetsIds.size() == 0) {
 				
 			unregisterAlarmManagers();
@@ -320,6 +321,11 @@ public class WidgetOldAlert extends AppWidgetProvider {
 				context.getApplicationContext().unregisterReceiver(mUpdateWidgetBroadcastReceiver);
 				
 				mUpdateWidgetBroadcastReceiver = null;
+			}
+			
+			if(screenStateBroadcastReceiver != null) {
+				context.getApplicationContext().unregisterReceiver(screenStateBroadcastReceiver);
+				screenStateBroadcastReceiver = null;
 			}
 			
 		}
@@ -359,13 +365,13 @@ public class WidgetOldAlert extends AppWidgetProvider {
 		        // A widget with more than 15 rows but fewer than 14 symbols uses the const layout;
 		        // 19 rows with 13 symbols is const, with 14 is normal. More than 7 rows with fewer
 		        // than 7 symbols is const too, and so is any widget with fewer than 3 symbols.
-		        if(widgetsIds.get(i).items > 15 && symbols.size() < 14) {
+		        if(symbols != null && widgetsIds.get(i).items > 15 && symbols.size() < 14) {
 			    	smallCell = true;
 			    } else {
-			    	if(widgetsIds.get(i).items > 7 && symbols.size() < 7) {
+			    	if(symbols != null && widgetsIds.get(i).items > 7 && symbols.size() < 7) {
 				    	smallCell = true;
 				    } else {
-				    	if(symbols.size() < 3) {
+				    	if(symbols != null && symbols.size() < 3) {
 				    		smallCell = true;
 				    	}
 				    }

@@ -37,7 +37,7 @@ public class WidgetOldAlert2 extends AppWidgetProvider {
 
 	/**
 	 * Holds one entry per widget id; addWidgetIds never adds a duplicate. When it becomes empty,
-	 * the alarm is cancelled and the update receiver is unregistered.
+	 * the alarm is cancelled and the update, screen and connection receivers are unregistered.
 	 */
 	static List<WidgetInfo> widgetsIds = new ArrayList<WidgetInfo>();		//Tablica obslugiwannych wigetow
 	
@@ -277,6 +277,16 @@ public class WidgetOldAlert2 extends AppWidgetProvider {
 				context.getApplicationContext().unregisterReceiver(mUpdateWidgetBroadcastReceiver);
 				mUpdateWidgetBroadcastReceiver = null;
 			}
+			if(screenStateReceiver!=null)
+			{
+				context.getApplicationContext().unregisterReceiver(screenStateReceiver);
+				screenStateReceiver = null;
+			}
+			if(connectionReceiver!=null)
+			{
+				context.getApplicationContext().unregisterReceiver(connectionReceiver);
+				connectionReceiver = null;
+			}
 		}
 	}
 	
@@ -312,9 +322,9 @@ public class WidgetOldAlert2 extends AppWidgetProvider {
 	        // Chooses the larger row layout when there are few symbols. Examples: 16 items with 10
 	        // symbols gives true; 8 items with 5 symbols gives true; 4 items with 2 symbols gives
 	        // true; 16 items with 14 symbols gives false.
-	        if(widgetsIds.get(i).items>15 && symbols.size()<14) constItem=true;
-	        else if(widgetsIds.get(i).items>7 && symbols.size()<7) constItem=true;
-	        else if(symbols.size()<3) constItem = true;
+	        if(symbols!=null && widgetsIds.get(i).items>15 && symbols.size()<14) constItem=true;
+	        else if(symbols!=null && widgetsIds.get(i).items>7 && symbols.size()<7) constItem=true;
+	        else if(symbols!=null && symbols.size()<3) constItem = true;
 
 	        
 	        if(symbols!=null)

@@ -138,8 +138,8 @@ public class WidgetOldTimer extends AppWidgetProvider {
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		
-		// If this empties the list, the update receiver is unregistered. The screen and
-		// connectivity receivers stay registered.
+		// If this empties the list, the timer is stopped and the update, screen and connectivity
+		// receivers are unregistered.
 		removeWidgetIds(appWidgetIds);
 		
 	}	
@@ -197,6 +197,15 @@ public class WidgetOldTimer extends AppWidgetProvider {
 				this.context.getApplicationContext().unregisterReceiver(this.mUpdateWidgetBroadcastReceiver);			
 				this.mUpdateWidgetBroadcastReceiver = null;
 			}
+			if (this.screenStateBroadcastReceiver != null) {
+				this.context.getApplicationContext().unregisterReceiver(this.screenStateBroadcastReceiver);
+				this.screenStateBroadcastReceiver = null;
+			}
+			if (this.connectionReceiver != null) {
+				this.context.getApplicationContext().unregisterReceiver(this.connectionReceiver);
+				this.connectionReceiver = null;
+			}
+			stopCheckTimer();
 		}
 		
 	}	

@@ -219,7 +219,7 @@ public class Widget extends AppWidgetProvider {
 
 
             // Few symbols for the widget size: use the fixed-height item layout
-            is_const_items_height = ((widgetIds.get(i).items > 15 && symbols.size() < 14) || (widgetIds.get(i).items > 7 && symbols.size() < 7) || (symbols.size() < 3));
+            is_const_items_height = symbols != null && ((widgetIds.get(i).items > 15 && symbols.size() < 14) || (widgetIds.get(i).items > 7 && symbols.size() < 7) || (symbols.size() < 3));
 
             if (symbols != null)  {
                 // Clear the container so it holds only the rows added below.
@@ -375,7 +375,7 @@ public class Widget extends AppWidgetProvider {
         for (int i=0; i<widgetIds.size(); i++) {
             RemoteViews contentsView = new RemoteViews(context.getPackageName(), R.layout.widget);
             contentsView.setViewVisibility(R.id.progress, View.VISIBLE);
-            appWidgetManager.updateAppWidget(widgetIds.get(i).id, contentsView);
+            appWidgetManager.partiallyUpdateAppWidget(widgetIds.get(i).id, contentsView);
         }
     }
 
@@ -386,7 +386,7 @@ public class Widget extends AppWidgetProvider {
         for (int i=0; i<widgetIds.size(); i++) {
             RemoteViews contentsView = new RemoteViews(context.getPackageName(), R.layout.widget);
             contentsView.setViewVisibility(R.id.progress, View.INVISIBLE);
-            appWidgetManager.updateAppWidget(widgetIds.get(i).id, contentsView);
+            appWidgetManager.partiallyUpdateAppWidget(widgetIds.get(i).id, contentsView);
         }
     }
 
@@ -397,8 +397,7 @@ public class Widget extends AppWidgetProvider {
             @Override
             public void run() {
                 W3Tools.log2("WIDGET: "+"progressBarHide: DELAYED");
-                // A full redraw hides the spinner; a bare layout would leave the host an empty widget.
-                widgetUpdateView(context);
+                progressBarHide(context);
             }
         },500);
     }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.work.WorkInfo;
@@ -37,6 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import pl.briravex.backend.BackendServer;
@@ -46,6 +51,7 @@ import pl.briravex.backend.BackendServer;
  * to the provider), refreshed by WorkManager's job; job 20: the widget info screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetTest.PartialUpdates.class)
 public class WidgetTest {
     private static final String WORK = "BRIRAVEX_WORKMANAGER_WORKER_TAG";
 
@@ -157,6 +163,10 @@ public class WidgetTest {
         rows(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, widgets(id).findViewById(R.id.progress).getVisibility());
+        // The spinner comes over the rows: the host, building the widget anew meanwhile, keeps them and the tap.
+        shadowOf(widgets).reconstructWidgetViewAsIfPhoneWasRotated(id);
+        assertEquals(List.of("BPL", "WIG20"), names(id));
+        assertTrue(rows(id).hasOnClickListeners());
         SideMenuHost.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.INVISIBLE, widgets(id).findViewById(R.id.progress).getVisibility());
@@ -177,6 +187,18 @@ public class WidgetTest {
     }
 
     // Helpers: the widget host's part.
+
+    /** The widget service's part Robolectric leaves out: a partial update is merged into the views kept for the widget, which the host shows. */
+    @Implements(AppWidgetManager.class)
+    public static class PartialUpdates extends ShadowAppWidgetManager {
+        @Implementation
+        protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
+            Map<Integer, ?> bound = ReflectionHelpers.getField(this, "widgetInfos");
+            RemoteViews kept = ReflectionHelpers.getField(bound.get(appWidgetId), "lastRemoteViews");
+            kept.mergeRemoteViews(views);
+            updateAppWidget(appWidgetId, kept);
+        }
+    }
 
     /** A guest's radar of these symbols, added on the radar screen after the first start's catalogue sync. */
     private ActivityRadar guestRadar(long... oids) throws InterruptedException {
