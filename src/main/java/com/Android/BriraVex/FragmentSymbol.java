@@ -100,6 +100,7 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
         FrameLayout layout = getView().findViewById(R.id.stockChartViewContainer);
         if (mChartView!=null) {
             layout.removeView(mChartView);
+            mChartView = null;
         }
         initChartView();
         if (mChartView!=null) {
@@ -227,7 +228,7 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
 
         try {
             // A line needs at least two points. With fewer, no new chart is built and mChartView
-            // keeps its previous value.
+            // stays null, as addChartView cleared it.
             if (length > 1) {
 
                 Boolean xValuesIteration = true;
@@ -390,9 +391,10 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                 tChange.setVisibility(View.VISIBLE);
                 tChange.setText(W3Tools.quoteChangeValue((this.symbol.getQuoteClose() - this.symbol.getQuotePrevClose()),this.symbol.getQuotePrecision()) + " (" + W3Tools.quoteChange(this.symbol.getQuoteChange()) + ")");
                 // A change is scaled by 10000 and rounded before the sign test. Changes smaller
-                // than 0.00005 in size round to 0 and keep the default colour.
+                // than 0.00005 in size round to 0 and get the layout's white again.
                 if(Math.round(this.symbol.getQuoteChange()*10000)>0) {tChange.setTextColor(0xFF00FF00);}
                 if(Math.round(this.symbol.getQuoteChange()*10000)<0) {tChange.setTextColor(0xFFFF0000);}
+                if(Math.round(this.symbol.getQuoteChange()*10000)==0) {tChange.setTextColor(0xFFFFFFFF);}
             }
             if (tDate != null) {
                 tDate.setVisibility(View.VISIBLE);

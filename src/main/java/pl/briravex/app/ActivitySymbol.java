@@ -305,6 +305,7 @@ public class ActivitySymbol extends ActivityController implements CommunicatorAc
 			actionbarSubMenu1.addSubMenu(0, CHART_OHLC_AGGREGATE_20m, 0, R.string.app_chart_ohlc_aggregate_20m);
 			actionbarSubMenu1.addSubMenu(0, CHART_OHLC_AGGREGATE_30m, 0, R.string.app_chart_ohlc_aggregate_30m);
 			actionbarSubMenu1.addSubMenu(0, CHART_OHLC_AGGREGATE_1h, 0, R.string.app_chart_ohlc_aggregate_1h);
+			actionbarSubMenu1.addSubMenu(0, CHART_OHLC_AGGREGATE_2h, 0, R.string.app_chart_ohlc_aggregate_2h);
 			actionbarSubMenu1.addSubMenu(0, CHART_OHLC_AGGREGATE_1d, 0, R.string.app_chart_ohlc_aggregate_1d);
 			actionbarSubMenu1.addSubMenu(0, CHART_OHLC_AGGREGATE_1w, 0, R.string.app_chart_ohlc_aggregate_1w);
 			actionbarSubMenu1.addSubMenu(0, CHART_OHLC_AGGREGATE_1mo, 0, R.string.app_chart_ohlc_aggregate_1mo);			
@@ -367,6 +368,7 @@ public class ActivitySymbol extends ActivityController implements CommunicatorAc
 				menu.findItem(CHART_OHLC_AGGREGATE_20m).setVisible(false);
 				menu.findItem(CHART_OHLC_AGGREGATE_30m).setVisible(false);
 				menu.findItem(CHART_OHLC_AGGREGATE_1h).setVisible(false);				
+				menu.findItem(CHART_OHLC_AGGREGATE_2h).setVisible(false);
 			}else {
 				menu.findItem(CHART_PERIOD_1d).setVisible(false);
 				menu.findItem(CHART_PERIOD_3d).setVisible(false);

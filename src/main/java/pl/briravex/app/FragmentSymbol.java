@@ -141,15 +141,15 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
     }
 
     /**
-     * Replaces the line chart in the container. If initChartView builds nothing, mChartView still
-     * holds the view just removed, so the previous chart is added back. getView() must be non-null
-     * here.
+     * Replaces the line chart in the container. If initChartView builds nothing, the container is
+     * left without a chart. getView() must be non-null here.
      */
     void addChartView() {
         FrameLayout stockChartViewContainer = (FrameLayout) getView().findViewById(R.id.stockChartViewContainer);
 
         if (mChartView != null) {
             stockChartViewContainer.removeView(mChartView);
+            mChartView = null;
         }
 
         initChartView();
@@ -288,9 +288,10 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
     }
 
     /**
-     * Draws nothing unless there are at least two closes; on any exception mChartView is left as
-     * it was. The flag named periodIntraday ends up true when the quotes span one day or more, and
-     * false when they span less. It also stays true if the timestamps cannot be read.
+     * Draws nothing unless there are at least two closes; then, and on any exception, mChartView
+     * stays null, as addChartView cleared it. The flag named periodIntraday ends up true when the
+     * quotes span one day or more, and false when they span less. It also stays true if the
+     * timestamps cannot be read.
      */
     void initChartView() {
         Boolean periodIntraday = false;
@@ -510,9 +511,10 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                 Change.setVisibility(View.VISIBLE);
                 Change.setText(W3Tools.quoteChangeValue(symbol.getQuoteClose() - symbol.getQuotePrevClose(), symbol.getQuotePrecision()) + " (" + W3Tools.quoteChange(symbol.getQuoteChange()) + ")");
                 // The change is rounded at four decimal places before the sign test. 0.00004 *
-                // 10000 = 0.4, which rounds to 0, so no colour is set.
+                // 10000 = 0.4, which rounds to 0, so the layout's white is set.
                 if (Math.round(symbol.getQuoteChange() * 10000) > 0) Change.setTextColor(Color.GREEN);
                 if (Math.round(symbol.getQuoteChange() * 10000) < 0)  Change.setTextColor(Color.RED);
+                if (Math.round(symbol.getQuoteChange() * 10000) == 0) Change.setTextColor(Color.WHITE);
             }
             // DATE
             if (Date != null) {

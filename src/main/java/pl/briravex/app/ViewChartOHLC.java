@@ -24,21 +24,20 @@ import org.json.JSONObject;
 
 public class ViewChartOHLC extends ViewChartOHLCBase{
 	/**
-	 * Shared by all instances and overwritten by each constructor. The static chart builders read
-	 * it, so it must be set before drawChart.
+	 * This view's own context, set by the constructor; the chart builder reads it.
 	 */
-	static Context _context;
+	Context _context;
 	
 	public ViewChartOHLC(Context context) {
 		super(context);
-		ViewChartOHLC._context = context;
+		this._context = context;
 	}
 	
 	public void drawChart(JSONObject data) {
-		setChart(ViewChartOHLC.createChart(data));
+		setChart(this.createChart(data));
 	}
 	
-	private static AFreeChart createChart(JSONObject data) 
+	private AFreeChart createChart(JSONObject data) 
 	{
 		// Candle width is 5dp, which is 10px at density 2.0.
 		float barWidth = dpToPx(_context, 5);
@@ -50,6 +49,10 @@ public class ViewChartOHLC extends ViewChartOHLCBase{
 		SolidColor _DarkerGrey = new SolidColor(0xff555555);
 		
 		OHLCDataset dataset = createDataset1(data);
+		// Data that gives no dataset gives no chart.
+		if(dataset == null){
+			return null;
+		}
 		
 		NumberAxis rangeAxis = new NumberAxis();
 		rangeAxis.setStandardTickUnits(createTickUnits());
@@ -98,7 +101,7 @@ public class ViewChartOHLC extends ViewChartOHLCBase{
 		// labels.
 		NumberAxis domainAxis = new NumberAxis();
 		domainAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
-		rangeAxis.setAutoRange(false);
+		domainAxis.setAutoRange(false);
 		// Initially only the newest candles that fit the width are shown. With width 1080,
 		// barWidth 10 and 200 items, 67 candles fit, so the range is 132..200.
 		domainAxis.setRange(getDefaultDataRangeIndexBegin(dataset.getItemCount(0), barWidth, getWindowWidth(_context)), dataset.getItemCount(0));
@@ -210,12 +213,12 @@ public class ViewChartOHLC extends ViewChartOHLCBase{
 	
 	/**
 	 * Tick steps run from 0.000001 to 1,000,000. Whole steps are labelled without decimals and
-	 * fractional steps with two.
+	 * fractional steps with two, or with as many more (up to seven) as the step needs.
 	 */
 	public static TickUnitSource createTickUnits(){
 		TickUnits units = new TickUnits();
 		DecimalFormat df = new DecimalFormat("0");
-		DecimalFormat df2 = new DecimalFormat("0.00");
+		DecimalFormat df2 = new DecimalFormat("0.00#####");
 		units.add(new NumberTickUnit(1000000, df, 0));
 		units.add(new NumberTickUnit(500000, df, 0));
 		units.add(new NumberTickUnit(200000, df, 0));

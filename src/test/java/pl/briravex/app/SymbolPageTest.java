@@ -1,12 +1,18 @@
 package pl.briravex.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -14,15 +20,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.widget.Toolbar;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.model.TimeSeries;
 import org.achartengine.model.XYMultipleSeriesDataset;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +114,51 @@ public class SymbolPageTest {
     }
 
     @Test
+    public void refreshesLeaveNothingOfTheOldData() throws Exception {
+        ActivitySymbol page = open(1001);
+        page.communicatorFragment.communicatorRefreshChart(new JSONObject("{range: '5d', prevClose: 44.13, quotes: [{c: 44.0, ts: 1797400000}]}"));
+        assertNull(find(page.findViewById(R.id.stockChartViewContainer), GraphicalView.class));
+
+        TextView change = page.findViewById(R.id.pager).findViewById(R.id.Change);
+        assertEquals(Color.RED, change.getCurrentTextColor());
+        ModelDOSymbol unchanged = page.communicatorGetSymbol();
+        unchanged.setQuoteChange(0f);
+        page.communicatorFragment.communicatorRefreshData(unchanged);
+        assertEquals(Color.WHITE, change.getCurrentTextColor());
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void candlesOfACurrencyGetDistinctPriceLabelsAndBadCandlesDrawNoChart() throws Exception {
+        new Preferences(SideMenuHost.context()).setChartOHLCAggregare(ActivitySymbol.CHART_OHLC_AGGREGATE_1m);
+        ActivitySymbol eurpln = open(3201);
+        ViewChartOHLC chart = find(eurpln.getWindow().getDecorView(), ViewChartOHLC.class);
+        List<String> prices = new ArrayList<>();
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (text.matches("\\d+\\.\\d+")) prices.add(text);
+            }
+        });
+        assertTrue(prices.size() > 2);
+        assertEquals(prices.toString(), prices.size(), new HashSet<>(prices).size());
+
+        eurpln.communicatorFragment.communicatorRefreshChartOHLC(new JSONObject("{aggregate: '1h', quotes: [{o: 4.26, h: 4.27, l: 4.25, c: 4.26}]}"));
+        assertEquals(legend(R.string.app_chart_legend_aggregate, R.string.app_chart_ohlc_aggregate_1h), text(eurpln, R.id.chartLegend));
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void landscapeChartMenuOffersTwoHourCandlesExceptForDailyOnlySymbols() throws Exception {
+        ActivitySymbol share = open(1001);
+        ((MenuItemImpl) chartMenu(share).findItem(ActivitySymbol.CHART_OHLC_AGGREGATE_2h)).invoke();
+        SideMenuHost.settle();
+        assertEquals(legend(R.string.app_chart_legend_aggregate, R.string.app_chart_ohlc_aggregate_2h), text(share, R.id.chartLegend));
+
+        assertFalse(chartMenu(open(4003)).findItem(ActivitySymbol.CHART_OHLC_AGGREGATE_2h).isVisible());
+    }
+
+    @Test
     public void tabsFollowTheSymbolsTypeAndSource() throws Exception {
         assertEquals(Arrays.asList(1, 7, 8, 6, 2, 3, 4, 5), tabs(open(1001)));
         assertEquals(Arrays.asList(1, 6, 2, 4, 5), tabs(open(792)));
@@ -148,6 +203,10 @@ public class SymbolPageTest {
         ActivitySymbol page = Robolectric.buildActivity(ActivitySymbol.class, intent).setup().get();
         SideMenuHost.settle();
         return page;
+    }
+
+    private static Menu chartMenu(ActivitySymbol page) {
+        return ((Toolbar) page.findViewById(R.id.action_bar)).getMenu();
     }
 
     private static List<Integer> tabs(ActivitySymbol page) {
