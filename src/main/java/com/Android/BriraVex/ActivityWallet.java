@@ -189,6 +189,8 @@ public class ActivityWallet extends ActivityController implements CommunicatorAc
 				// A missing key or bad JSON throws; the exception is caught and the code falls
 				// through to the network load.
 				String _walletData = this.savedInstanceState.getString("walletData");
+				// Used once, for the first load after recreation; later refreshes fetch again.
+				this.savedInstanceState = null;
 				this.wallet = new JSONObject(_walletData);
 				
 				 if (this.wallet != null)

@@ -151,7 +151,7 @@ public class ActivityWallet extends ActivityController implements
 
     public void communicatorOnSymbolItemSelected(int OID){
         ModelDOSymbol o = null;
-        try{o = model.DAOSymbol.getByOID(OID);}catch(Exception e){}
+        try{o = model.DAOSymbol.getByOID(OID);}catch(Exception e){e.printStackTrace();}
         if(o!=null && o.isNotEmpty()) {
             Intent i = new Intent(ActivityWallet.this, ActivitySymbol.class);
             i.putExtra("pl.briravex.app.INTENT_EXTRA_SYMBOL_OID", (long) OID);
@@ -169,6 +169,8 @@ public class ActivityWallet extends ActivityController implements
 		if(dataExpires>0 && savedInstanceState!=null){
 			try{
 				String data = savedInstanceState.getString("walletData");
+				// Used once, for the first load after recreation; later refreshes fetch again.
+				savedInstanceState = null;
 				wallet = new JSONObject(data);
 				setWalletNameTitle();
 				communicatorFragment.communicatorRefreshView(wallet);

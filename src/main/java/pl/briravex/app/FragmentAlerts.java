@@ -250,7 +250,7 @@ public class FragmentAlerts extends ListFragment implements CommunicatorFragment
 	        	// The symbol OID is narrowed to int for the lookup.
 	        	ModelDOSymbol symbol = FragmentAlerts.this.communicatorActivity.communicatorGetSymbol((int)alert.getSymbol_OID());
 	        			
-	        	// Row text is set only when the symbol is not empty.
+	        	// Row text is set only when the symbol is not empty; otherwise it is cleared.
 	        	if(symbol.isNotEmpty()) {
 		        							
 		        	if(holder.SymbolName != null) {
@@ -271,6 +271,13 @@ public class FragmentAlerts extends ListFragment implements CommunicatorFragment
 			        holder.Comment.setText(alert.getComment());
 		        	}
 		        	
+	        	} else {
+	        		
+	        		// A recycled row is cleared, so it shows what a fresh row shows.
+	        		if(holder.SymbolName != null) holder.SymbolName.setText("");
+	        		if(holder.TypeName != null) holder.TypeName.setText("");
+	        		if(holder.Comment != null) holder.Comment.setText("");
+	        		
 	        	}
 	        				        		        	        		        	        		
 	        }

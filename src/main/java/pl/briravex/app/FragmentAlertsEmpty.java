@@ -62,14 +62,16 @@ public class FragmentAlertsEmpty extends Fragment {
 	    super.onResume();
 	    
 	    // Runs on every resume: logged-in users get only the empty-info container, others only the
-	    // login container. Neither container is made visible again here.
+	    // login container.
 	    if(communicatorActivity.communicatorIsLoggedIn() == true){
 	    	
 			getView().findViewById(R.id.loginInfoContainer).setVisibility(View.GONE);
+			getView().findViewById(R.id.emptyInfoContainer).setVisibility(View.VISIBLE);
 		
 		}else{
 			
 			getView().findViewById(R.id.emptyInfoContainer).setVisibility(View.GONE);
+			getView().findViewById(R.id.loginInfoContainer).setVisibility(View.VISIBLE);
 			
 		}
 	      

@@ -229,12 +229,6 @@ public class FragmentMenuList extends ListFragment {
 	            		LayoutInflater inflater = LayoutInflater.from(getContext());
 	    	            row = inflater.inflate(R.layout.main_menu_item_adsfree, null);
 	    	            
-	    	            // Hidden for ads-free users; this is decided only when the row is
-	    	            // inflated.
-	    	            if(communicatorActivity.communicatorIsAdsFree() == true) {
-	    	            	row.setVisibility(View.GONE);
-	    	            }
-	    	            
 	    	            holder.textView = (TextView)row.findViewById(R.id.Name);
 	    	            
 	    	            break;
@@ -243,11 +237,6 @@ public class FragmentMenuList extends ListFragment {
 	            		
 	            		LayoutInflater inflater = LayoutInflater.from(getContext());
 	    	            row = inflater.inflate(R.layout.main_menu_item, null);
-	    	            
-	    	            // Hidden while the logged user OID is 0.
-	    	            if(communicatorActivity.communicatorGetUserLoggedOID() == 0) {
-	    	            	row.setVisibility(View.GONE);
-	    	            }
 	    	            
 	    	            holder.textView = (TextView)row.findViewById(R.id.Name);
 	    	            
@@ -262,6 +251,14 @@ public class FragmentMenuList extends ListFragment {
 	            
 	        } else {
 	            holder = (ViewHolder)row.getTag();
+	        }
+	        
+	        // The ads-free row is hidden for ads-free users and the logged-in-only row while the
+	        // logged user OID is 0; set on every bind, as a recycled row keeps its last visibility.
+	        if(type == 5) {
+	        	row.setVisibility(communicatorActivity.communicatorIsAdsFree() == true ? View.GONE : View.VISIBLE);
+	        } else if(type == 6) {
+	        	row.setVisibility(communicatorActivity.communicatorGetUserLoggedOID() == 0 ? View.GONE : View.VISIBLE);
 	        }
 			
 	        if(this.data[position] != null) {

@@ -110,6 +110,21 @@ public class AlertsTest {
     }
 
     @Test
+    public void recycledRowOfAnAlertWhoseSymbolTheCatalogueLacksShowsWhatAFreshRowShows() throws Exception {
+        SideMenuHost.logIn("anna@example.com", "anna-haslo");
+        // The catalogue no longer lists 792, the symbol of alert 503 (third row; the second, 502, has the same layout).
+        new Model(SideMenuHost.context()).DAOSymbol.deleteWhere("OID = ?", new String[] {"792"});
+        ActivityAlerts alerts = Robolectric.buildActivity(ActivityAlerts.class, menuIntent(ActivityAlerts.class, ObjMenuItem.MENU_ALERTS)).setup().get();
+        SideMenuHost.settle();
+        ListView list = SideMenuHost.pageList(alerts);
+        View fresh = list.getAdapter().getView(2, null, list);
+        View recycled = list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list);
+        for (int id : new int[] {R.id.SymbolName, R.id.TypeName, R.id.Comment}) {
+            assertEquals(((TextView) fresh.findViewById(id)).getText().toString(), ((TextView) recycled.findViewById(id)).getText().toString());
+        }
+    }
+
+    @Test
     public void loggedOutUserGetsEmptyScreenThatOffersLogin() throws Exception {
         SideMenuHost.startEmptyRadar();
         SideMenuHost.drainStarted();

@@ -111,4 +111,23 @@ public class SideMenuTest {
         assertEquals(ActivityRadar.class.getName(), shadowOf(loggedIn).getNextStartedActivity().getComponent().getClassName());
         assertTrue(loggedIn.isFinishing());
     }
+
+    /** The row bound again into the view it had, as the ListView does with its rows on a refresh. */
+    private static View rebound(ActivityController activity, int menuId, View recycled) {
+        return SideMenuHost.menuList(activity).getAdapter().getView(SideMenuHost.rowPosition(menuId), recycled, SideMenuHost.menuList(activity));
+    }
+
+    @Test
+    public void recycledRowsFollowLoginAndAdsFreeMadeWhileTheMenuIsShown() throws Exception {
+        SideMenuHost.catalogueSyncedAgo(0);
+        ActivityRadarEmpty radar = SideMenuHost.startEmptyRadar();
+        View adsFree = SideMenuHost.row(radar, ObjMenuItem.MENU_ADS_FREE);
+        View deleteAccount = SideMenuHost.row(radar, ObjMenuItem.MENU_DELETE_ACCOUNT);
+
+        Preferences preferences = new Preferences(radar);
+        preferences.setAdsFree(true);
+        preferences.setUserLoggedOID(7);
+        assertEquals(View.GONE, rebound(radar, ObjMenuItem.MENU_ADS_FREE, adsFree).getVisibility());
+        assertEquals(View.VISIBLE, rebound(radar, ObjMenuItem.MENU_DELETE_ACCOUNT, deleteAccount).getVisibility());
+    }
 }

@@ -179,6 +179,25 @@ public class WalletsTest {
         assertEquals("Akcje|Nieruchomości|Podsumowanie portfela|", titles(wallet));
     }
 
+    @Test
+    public void afterTheScreenIsRecreatedTheTimerReloadsFromTheServer() throws Exception {
+        SideMenuHost.logIn("ewa@example.com", "ewa-haslo");
+        openWallets();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<ActivityWallet> screen = Robolectric.buildActivity(ActivityWallet.class, intent).setup();
+        SideMenuHost.settle();
+        screen.recreate();   // a rotation: the new screen starts from the wallet the old one saved
+        SideMenuHost.settle();
+        assertEquals("Akcje|Nieruchomości|Podsumowanie portfela|", titles(screen.get()));
+
+        // A server that no longer knows the login: only a reload from it logs the user out.
+        server.stop();
+        server = BackendServer.forAddress(Model.JSOPNRPC_URI).start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(new Preferences(screen.get()).getDataExpires()));
+        SideMenuHost.settle();
+        assertEquals(0, new Preferences(SideMenuHost.context()).getUserLoggedOID());
+    }
+
     /** The empty screen the wallets screen opens instead of itself. */
     private static ActivityWalletsEmpty emptyScreen() throws Exception {
         assertTrue(openWallets().isFinishing());
