@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class Model {
 	
 	/* config */
-	public final static String JSOPNRPC_URI = "http://touch.quotes.example/api/";
+	public final static String JSOPNRPC_URI = "https://touch.quotes.example/api/";
 	final static Boolean DEBUG = false;
 	private static int RPC_CONNECTION_TIMEOUT = 5000;
 	private static int RPC_SOCKET_TIMEOUT = 30000;
@@ -957,12 +957,13 @@ public class Model {
 				this.DAORadar.insert(radar);
 	    	}
 			
-	    	/* database unlock */
 	    	ModelDAORadar.database.setTransactionSuccessful();
-			ModelDAORadar.database.endTransaction();
 			
 		} catch (Exception ex){
 			ex.printStackTrace();
+		} finally {
+			/* database unlock */
+			ModelDAORadar.database.endTransaction();
 		}
 	}
 	
@@ -1075,13 +1076,6 @@ public class Model {
     			jsonRPCclient.setDebug(DEBUG);
     			response = jsonRPCclient.callJSONObject("syncRadar", params);
     			
-    			/* set refresh status for radar sync */
-    			try {
-    				this.refreshstatusSet(REFRESHSTATUS_KEY_RADARSYNC, W3Tools.getCurrentTimestamp());
-    			} catch (Exception ex){
-    				ex.printStackTrace();
-    			}
-    			
     		
     		} //if (radar != null) 
 
@@ -1130,6 +1124,13 @@ public class Model {
 	    			e.printStackTrace();
 	    			return result;
 	    		}
+
+    		/* set refresh status for radar sync, only after the response was accepted */
+    		try {
+    			this.refreshstatusSet(REFRESHSTATUS_KEY_RADARSYNC, W3Tools.getCurrentTimestamp());
+    		} catch (Exception ex){
+    			ex.printStackTrace();
+    		}
 
 	    		
     	} catch (Exception e) {
@@ -1275,13 +1276,6 @@ public class Model {
     			jsonRPCclient.setDebug(DEBUG);
     			response = jsonRPCclient.callJSONObject("syncAlerts", params);
     			
-    			/* set refresh status for alerts sync */
-    			try {
-    				this.refreshstatusSet(REFRESHSTATUS_KEY_ALERTSSYNC, W3Tools.getCurrentTimestamp());
-    			} catch (Exception ex){
-    				ex.printStackTrace();
-    			}
-    			
     		
     		} //if (alerts != null) 
 
@@ -1378,6 +1372,13 @@ public class Model {
 	    			e.printStackTrace();
 	    			return result;
 	    		}
+
+    		/* set refresh status for alerts sync, only after the response was accepted */
+    		try {
+    			this.refreshstatusSet(REFRESHSTATUS_KEY_ALERTSSYNC, W3Tools.getCurrentTimestamp());
+    		} catch (Exception ex){
+    			ex.printStackTrace();
+    		}
 
 	    		
     	} catch (Exception e) {

@@ -40,6 +40,7 @@ public class ModelDAO {
    
    public void closeConnection() {
 	   dbHelper.close();
+	   database = null;
    }
    
 }

@@ -21,13 +21,13 @@ public class ModelDAOSymbol extends ModelDAO {
 		/**
 		 * Builds a partial row. Only fields whose setter was called are included, so a column left
 		 * out keeps its stored value on update and gets the table default on insert. Every value
-		 * is written as text.
+		 * is written as text, and a null text field as NULL.
 		 */
 		private ContentValues getContentValues(ModelDOSymbol symbol){
 		        ContentValues values = new ContentValues();
 	    if (symbol.isUpdated("OID")) values.put("OID",String.valueOf(symbol.getOID()));
-	    if (symbol.isUpdated("ShortName")) values.put("ShortName",String.valueOf(symbol.getShortName()));
-	    if (symbol.isUpdated("DisplayName")) values.put("DisplayName",String.valueOf(symbol.getDisplayName()));
+	    if (symbol.isUpdated("ShortName")) values.put("ShortName",symbol.getShortName());
+	    if (symbol.isUpdated("DisplayName")) values.put("DisplayName",symbol.getDisplayName());
 	    if (symbol.isUpdated("QuoteClose")) values.put("QuoteClose",String.valueOf(symbol.getQuoteClose()));
 	    if (symbol.isUpdated("QuoteMin")) values.put("QuoteMin",String.valueOf(symbol.getQuoteMin()));
 	    if (symbol.isUpdated("QuoteMax")) values.put("QuoteMax",String.valueOf(symbol.getQuoteMax()));
@@ -44,13 +44,13 @@ public class ModelDAOSymbol extends ModelDAO {
 	    if (symbol.isUpdated("QuotePrevDateTimestamp")) values.put("QuotePrevDateTimestamp",String.valueOf(symbol.getQuotePrevDateTimestamp()));
 	    if (symbol.isUpdated("TKO")) values.put("TKO",String.valueOf(symbol.getTKO()));
 	    if (symbol.isUpdated("TKODateTimestamp")) values.put("TKODateTimestamp",String.valueOf(symbol.getTKODateTimestamp()));
-	    if (symbol.isUpdated("Currency")) values.put("Currency",String.valueOf(symbol.getCurrency()));
+	    if (symbol.isUpdated("Currency")) values.put("Currency",symbol.getCurrency());
 	    if (symbol.isUpdated("QuotePrecision")) values.put("QuotePrecision",String.valueOf(symbol.getQuotePrecision()));
-	    if (symbol.isUpdated("Timezone")) values.put("Timezone",String.valueOf(symbol.getTimezone()));
+	    if (symbol.isUpdated("Timezone")) values.put("Timezone",symbol.getTimezone());
 	    if (symbol.isUpdated("Fundstype_OID")) values.put("Fundstype_OID",String.valueOf(symbol.getFundstype_OID()));
-	    if (symbol.isUpdated("Type")) values.put("Type",String.valueOf(symbol.getType()));
-	    if (symbol.isUpdated("Sector")) values.put("Sector",String.valueOf(symbol.getSector()));
-	    if (symbol.isUpdated("Source")) values.put("Source",String.valueOf(symbol.getSource()));
+	    if (symbol.isUpdated("Type")) values.put("Type",symbol.getType());
+	    if (symbol.isUpdated("Sector")) values.put("Sector",symbol.getSector());
+	    if (symbol.isUpdated("Source")) values.put("Source",symbol.getSource());
 	    if (symbol.isUpdated("Popularity")) values.put("Popularity",String.valueOf(symbol.getPopularity()));
 		        return values;
 		}

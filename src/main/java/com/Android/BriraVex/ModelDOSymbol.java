@@ -1,12 +1,13 @@
 package com.Android.BriraVex;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Data object for one symbol row. Each setter appends the field name to _updatedFields, so a
  * caller can tell which fields were assigned even when the value set was 0 or null.
  */
-public class ModelDOSymbol {
+public class ModelDOSymbol implements Serializable {
 
     /**
      * Popularity starts at 0 explicitly. Other primitive fields also default to 0, and Float and

@@ -763,9 +763,10 @@ public class Model {
 				DAORadar.insert(record);
 			}
 			DAORadar.database.setTransactionSuccessful();
-			DAORadar.database.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			DAORadar.database.endTransaction();
 		}
 		
 	}
@@ -862,14 +863,6 @@ public class Model {
 				results = jsonRPCRequest("syncRadar",oparams);
 				W3Tools.log("SERVER REQUEST: syncRadar");
 				
-				try {
-					// The sync time is recorded before the response is checked, so a rejected sync
-					// still delays the next one until expiry.
-					refreshstatusSet(REFRESHSTATUS_KEY_RADARSYNC, W3Tools.getCurrentTimestamp());
-				} catch(Exception e) {
-					e.printStackTrace();
-				}
-				
 			}
 				
 			try {
@@ -913,6 +906,14 @@ public class Model {
 				result.error = 2;
 				e.printStackTrace();
 				return result;
+			}
+			
+			try {
+				// The sync time is recorded only after the response was accepted, so a rejected
+				// sync is tried again at the next call.
+				refreshstatusSet(REFRESHSTATUS_KEY_RADARSYNC, W3Tools.getCurrentTimestamp());
+			} catch(Exception e) {
+				e.printStackTrace();
 			}
 			
 		} catch (Exception e1) {
@@ -1040,13 +1041,6 @@ public class Model {
 					results = jsonRPCRequest("syncAlerts",oparams);
 					W3Tools.log("SERVER REQUEST: syncAlerts");
 					
-					try {
-						// Recorded before the response is checked, as in the radar sync.
-						refreshstatusSet(REFRESHSTATUS_KEY_ALERTSSYNC, W3Tools.getCurrentTimestamp());
-					} catch(Exception e) {
-						e.printStackTrace();
-					}
-					
 				} catch(Exception e) {
 					e.printStackTrace();
 					result.error = 1;
@@ -1155,6 +1149,13 @@ public class Model {
 				result.error = 2;
 				e.printStackTrace();
 				return result;
+			}
+			
+			try {
+				// Recorded only after the response was accepted, as in the radar sync.
+				refreshstatusSet(REFRESHSTATUS_KEY_ALERTSSYNC, W3Tools.getCurrentTimestamp());
+			} catch(Exception e) {
+				e.printStackTrace();
 			}
 			
 		} catch (Exception e1) {

@@ -27,6 +27,7 @@ public class ModelDAO {
 	
 	public void closeConnection() {
 		dbHelper.close();
+		database = null;
 	}
 
 }

@@ -28,7 +28,8 @@ public class ModelDAOSymbol extends ModelDAO {
 
     /**
      * Puts in only fields whose setter was called, so columns never set are left out rather than
-     * overwritten. Every value is passed as text via String.valueOf.
+     * overwritten. Numbers are passed as text via String.valueOf; text fields go as they are, so
+     * a null stays SQL NULL.
      */
     private ContentValues getContentValues(ModelDOSymbol item)
     {
@@ -38,11 +39,11 @@ public class ModelDAOSymbol extends ModelDAO {
         }
 
         if(item.isUpdated("ShortName")) {
-            contentValues.put("ShortName", String.valueOf(item.getShortName()));
+            contentValues.put("ShortName", item.getShortName());
         }
 
         if(item.isUpdated("DisplayName")) {
-            contentValues.put("DisplayName", String.valueOf(item.getDisplayName()));
+            contentValues.put("DisplayName", item.getDisplayName());
         }
 
         if(item.isUpdated("QuoteClose")) {
@@ -110,7 +111,7 @@ public class ModelDAOSymbol extends ModelDAO {
         }
 
         if(item.isUpdated("Currency")) {
-            contentValues.put("Currency", String.valueOf(item.getCurrency()));
+            contentValues.put("Currency", item.getCurrency());
         }
 
         if(item.isUpdated("QuotePrecision")) {
@@ -118,7 +119,7 @@ public class ModelDAOSymbol extends ModelDAO {
         }
 
         if(item.isUpdated("Timezone")) {
-            contentValues.put("Timezone", String.valueOf(item.getTimezone()));
+            contentValues.put("Timezone", item.getTimezone());
         }
 
         if(item.isUpdated("Fundstype_OID")) {
@@ -126,15 +127,15 @@ public class ModelDAOSymbol extends ModelDAO {
         }
 
         if(item.isUpdated("Type")) {
-            contentValues.put("Type", String.valueOf(item.getType()));
+            contentValues.put("Type", item.getType());
         }
 
         if(item.isUpdated("Sector")) {
-            contentValues.put("Sector", String.valueOf(item.getSector()));
+            contentValues.put("Sector", item.getSector());
         }
 
         if(item.isUpdated("Source")) {
-            contentValues.put("Source", String.valueOf(item.getSource()));
+            contentValues.put("Source", item.getSource());
         }
 
         if(item.isUpdated("Popularity")) {

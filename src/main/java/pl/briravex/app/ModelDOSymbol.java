@@ -1,12 +1,13 @@
 package pl.briravex.app;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Plain data row for the symbol table. Each setter records its field name in _updatedFields, so
  * callers can tell which fields were assigned since construction. Getters never touch that list.
  */
-public class ModelDOSymbol {
+public class ModelDOSymbol implements Serializable {
 
     private long OID;
     private String ShortName;

@@ -209,7 +209,7 @@ public class AccountTest {
     }
 
     @Test
-    public void radarSyncRefusedByServerLogsOut() throws Exception {
+    public void radarSyncRefusedByServerLogsOutAndIsNotCountedAsDone() throws Exception {
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
         SideMenuHost.catalogueSyncedAgo(0);
         preferences.setUserLoggedOID(101);
@@ -220,5 +220,6 @@ public class AccountTest {
         assertEquals(0, preferences.getUserLoggedOID());
         assertEquals("", preferences.getUserAPIToken());
         assertEquals("", preferences.getUserNick());
+        assertEquals(0, new ModelDAORefreshstatus(SideMenuHost.context()).countWhere("Key = ?", new String[] {Model.REFRESHSTATUS_KEY_RADARSYNC}));
     }
 }

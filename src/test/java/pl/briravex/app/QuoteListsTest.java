@@ -1,6 +1,7 @@
 package pl.briravex.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Parcel;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
 
 import pl.briravex.backend.BackendServer;
 
@@ -204,6 +207,24 @@ public class QuoteListsTest {
             assertEquals(titles[i], quotes.getSupportActionBar().getTitle().toString());
             assertEquals(firstLists.get(i), oids(quotes.communicatorGetSymbols()));
         }
+    }
+
+    /** A catalogue symbol has no currency: written back it keeps none, and in a parcel it travels whole. */
+    @Test
+    public void aStoredSymbolIsWrittenBackAndParcelledAsItIs() throws Exception {
+        ModelDAOSymbol dao = new ModelDAOSymbol(root);
+        ModelDOSymbol wig20 = dao.getByOID(792);
+        assertNull(wig20.getCurrency());
+        dao.update(wig20);
+        assertNull(dao.getByOID(792).getCurrency());
+
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(new ModelParcelSymbol(List.of(wig20)), 0);
+        parcel.setDataPosition(0);
+        ModelParcelSymbol back = parcel.readParcelable(ModelParcelSymbol.class.getClassLoader());
+        List<ModelDOSymbol> symbols = ReflectionHelpers.getField(back, "DOSymbols");
+        assertEquals("WIG20", symbols.get(0).getDisplayName());
+        parcel.recycle();
     }
 
     /** The rows SearchView asks the provider for as searchable.xml declares it: the text as the selection's argument. */

@@ -199,6 +199,14 @@ public class RadarTest {
         assertEquals(List.of("EUR/PLN", "BANKPOL", "WIG20"), names(startRadar()));
     }
 
+    /** The DAOs share one database handle: after one of them closes it, the next DAO opens it again. */
+    @Test
+    public void radarOpensAgainAfterADAOClosedTheDatabase() throws Exception {
+        radarOf(1001);
+        model.DAORadar.closeConnection();
+        assertEquals(List.of("BANKPOL"), names(startRadar()));
+    }
+
     @Test
     public void guestAddsFromAQuoteListAndRemovesFromTheRadarByLongPress() throws Exception {
         radarOf(1001);
