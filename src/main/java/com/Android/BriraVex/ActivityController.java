@@ -355,6 +355,7 @@ public class ActivityController extends ActivitySlidingSherlockFragment  impleme
 			adView.stopLoading();
 			adView.removeAllViews();
 		    adView.destroy();
+		    ((LinearLayout)findViewById(R.id.adContainer)).removeView(adView);
 		}
 	}
 	@Override
@@ -397,7 +398,7 @@ public class ActivityController extends ActivitySlidingSherlockFragment  impleme
 	private void syncDB(){
 		if(isOnline(this)){
 			// Back is blocked and rotation is locked while the non-cancelable dialog is up, so the
-			// screen stays in place until the callback.
+			// screen stays in place until the callback, which unlocks both.
 			this.disableBack = true;
 			this.lockOrientation();
 			
@@ -413,6 +414,7 @@ public class ActivityController extends ActivitySlidingSherlockFragment  impleme
 				public void callback(int error) {
 					progressDialogDownload.dismiss();
 					disableBack = false;
+					unlockOrientation();
 					// Only error 1 shows a dialog; any other code passes silently. onSyncDBDone
 					// runs in every case.
 					switch(error){
@@ -1056,7 +1058,7 @@ public class ActivityController extends ActivitySlidingSherlockFragment  impleme
 
 	    			// price alerts need a valid positive value
 	    			if((selectedType.NameID.equals("UP") || selectedType.NameID.equals("DOWN")) && (alertValue == null || alertValue <= 0)){
-	    				
+	    				Toast.makeText(getApplicationContext(), MyActivity.getResources().getString(R.string.app_alerts_add_value_required), Toast.LENGTH_SHORT).show();
 	    			}else{	    			
 						ModelDOAlert alert = new ModelDOAlert();
 							alert.setServiceOID(0);

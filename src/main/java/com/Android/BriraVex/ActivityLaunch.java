@@ -13,6 +13,7 @@ import android.view.WindowManager;
  */
 public class ActivityLaunch extends Activity {
 	final Activity MyActivity = this;
+	private Handler runAppDelay;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -40,9 +41,21 @@ public class ActivityLaunch extends Activity {
 			}
 		}
 		/* Run delay activity */
-		runMainDelayHandler runAppDelay = new runMainDelayHandler();
-		// The 2000 ms delay always runs to the end; the message is never removed, even if the user
-		// leaves earlier.
+		runAppDelay = new runMainDelayHandler();
+		// Leaving the splash before the 2000 ms end (onStop) removes the message; coming back
+		// starts the delay again.
 		runAppDelay.sendMessageDelayed(new Message(), 2000);		
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		runAppDelay.sendEmptyMessageDelayed(0, 2000);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		runAppDelay.removeCallbacksAndMessages(null);
 	}
 }

@@ -336,6 +336,7 @@ public class ActivityController
         }else {
             if (doubleBackToExitPressedOnce) {
                 super.onBackPressed();
+                return;
             }
             this.doubleBackToExitPressedOnce = true;
             showBehind();
@@ -644,7 +645,7 @@ public class ActivityController
 
     /**
      * While the sync runs, back is blocked and the orientation is locked, and the progress dialog
-     * cannot be cancelled. The callback re-enables back.
+     * cannot be cancelled. The callback re-enables back and unlocks the orientation.
      */
     private void syncDB() {
         if (isOnline(this) == true) {
@@ -663,6 +664,7 @@ public class ActivityController
                 public void callback(int status) {
                     progressDialogDownload.dismiss();
                     disableBack = false;
+                    unlockOrientation();
 
                     // error
                     if (status == 1) {
@@ -1436,9 +1438,10 @@ public class ActivityController
                         }
                         ObjAlertDesc alertDesc = alertTypes.get(spinner.getSelectedItemPosition());
                         // An UP or DOWN alert needs a value greater than 0. Returning here still
-                        // closes the dialog, and nothing is saved.
+                        // closes the dialog, and nothing is saved; a toast says why.
                         if ( (alertDesc.NameID.equals("UP") || alertDesc.NameID.equals("DOWN")) && (alertValue == null || alertValue <= 0)) {
                             // alert value > 0
+                            Toast.makeText(getApplicationContext(), MyActivity.getResources().getString(R.string.app_alerts_add_value_required), Toast.LENGTH_SHORT).show();
                             return;
                         }
 
@@ -1670,7 +1673,7 @@ public class ActivityController
 
                 @Override
                 public void onPageSelected(int position) {
-
+                    PagerAdapter.this.onPageSelected(position);
                 }
 
                 @Override

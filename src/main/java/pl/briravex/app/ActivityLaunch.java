@@ -14,6 +14,7 @@ import android.view.WindowManager;
  */
 public class ActivityLaunch extends Activity {
 	final Activity MyActivity = this;
+	private Handler runMainDelay;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -96,8 +97,26 @@ public class ActivityLaunch extends Activity {
 			
 			Message message = new Message();
 			// After 2000 ms ActivityRadar opens with the JUST_STARTED flag and this activity
-			// finishes.
-			new runMainDelayHandler().sendMessageDelayed(message, 2000);
+			// finishes. Leaving the splash (onStop) drops the message; coming back starts the
+			// delay again.
+			runMainDelay = new runMainDelayHandler();
+			runMainDelay.sendMessageDelayed(message, 2000);
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if(runMainDelay != null) {
+			runMainDelay.sendEmptyMessageDelayed(0, 2000);
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if(runMainDelay != null) {
+			runMainDelay.removeCallbacksAndMessages(null);
 		}
 	}
 }

@@ -40,7 +40,7 @@ public class ActivityLogin extends Activity
 
     protected Model model;
     protected Preferences preferences;
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
     private Activity activity;
 
     private CallbackManager callbackManager;

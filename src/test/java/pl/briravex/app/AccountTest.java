@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import pl.briravex.backend.BackendServer;
 
@@ -116,6 +122,23 @@ public class AccountTest {
         assertTrue(login.findViewById(R.id.login_button).isEnabled());
         assertFalse(login.isFinishing());
         assertEquals(0, preferences.getUserLoggedOID());
+    }
+
+    @Test
+    public void answerArrivingAfterTheScreenTurnedClosesTheProgressOfTheScreenThatAsked() throws Exception {
+        SideMenuHost.startEmptyRadar();
+        var screen = Robolectric.buildActivity(ActivityLogin.class).setup();
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);   // the server answers after the turn
+        ((EditText) screen.get().findViewById(R.id.email)).setText("anna@example.com");
+        ((EditText) screen.get().findViewById(R.id.password)).setText("zle-haslo");
+        screen.get().findViewById(R.id.login_button).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        screen.recreate();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        requests.forEach(Runnable::run);
+        SideMenuHost.settle();
+        assertFalse(progress.isShowing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package pl.briravex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,5 +46,22 @@ public class ActivityLaunchTest {
         for (int i = 0; i < menu.length; i++) {
             assertEquals(menu[i].Name, ((ObjMenuItem) rows.getItem(i)).Name);
         }
+    }
+
+    @Test
+    public void splashLeftBeforeItsDelayOpensRadarOnlyWhenShownAgain() {
+        var home = Robolectric.buildActivity(ActivityLaunch.class).setup();
+        home.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
+        home.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(ActivityRadar.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+
+        var back = Robolectric.buildActivity(ActivityLaunch.class).setup();
+        back.get().onBackPressed();
+        back.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(back.get()).getNextStartedActivity());
     }
 }

@@ -63,6 +63,16 @@ public class AlertsTest {
         assertEquals("Nowy alert: BANKPOL", shadowOf(add).getTitle().toString());
         EditText value = add.findViewById(R.id.Value);
         assertEquals(W3Tools.quoteValue(44.0, 2), value.getText().toString());
+        // A blank price is refused with a message, and nothing is saved.
+        value.setText("");
+        ((EditText) add.findViewById(R.id.Comment)).setText("bez ceny");
+        add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(radar.getString(R.string.app_alerts_add_value_required), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, alertsWhere("Comment = ?", "bez ceny").size());
+        SideMenuHost.longPress(SideMenuHost.pageList(radar), 0, R.string.app_context_alert_add);
+        add = (AlertDialog) ShadowDialog.getLatestDialog();
+        value = add.findViewById(R.id.Value);
         value.setText("46");
         ((EditText) add.findViewById(R.id.Comment)).setText("nowy opór");
         add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

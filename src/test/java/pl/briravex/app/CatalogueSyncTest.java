@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,6 +54,8 @@ public class CatalogueSyncTest {
         SideMenuHost.settle();
         assertFalse(progress.isShowing());
         assertSame(progress, ShadowDialog.getLatestDialog());
+        // The screen was locked to its orientation for the sync only.
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, first.getRequestedOrientation());
 
         Model model = new Model(RuntimeEnvironment.getApplication());
         assertEquals(76, model.DAOSymbol.getAllWhere("1 = 1", new String[] {}, "").size());

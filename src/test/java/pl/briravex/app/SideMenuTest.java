@@ -66,6 +66,13 @@ public class SideMenuTest {
                 assertEquals(item.ID, intent.getIntExtra(ActivityController.INTENT_EXTRA_MENU_NAME_ID, 0));
             }
         }
+
+        // The second press leaves; the menu is not opened on the leaving screen.
+        radar.showAbove();
+        radar.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(radar.isFinishing());
+        assertFalse(radar.getSlidingMenu().isMenuShowing());
     }
 
     private static void assertAccountRow(ActivityController activity, String title, int button) {
