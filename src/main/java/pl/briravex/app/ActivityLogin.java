@@ -162,7 +162,7 @@ public class ActivityLogin extends Activity
                     if(ActivityController.isOnline(getApplicationContext())) {
                         progressDialog.show();
                         loginButton2.setEnabled(false);
-                        hideKeyboar(passwordEditText);
+                        hideKeyboard(passwordEditText);
                         String email = emailEditText.getText().toString();
                         String password = passwordEditText.getText().toString();
                         login(email, password, 0);
@@ -417,7 +417,7 @@ public class ActivityLogin extends Activity
         finish();
     }
 
-    void hideKeyboar(EditText e) {
+    void hideKeyboard(EditText e) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(e.getWindowToken(), 0);
     }

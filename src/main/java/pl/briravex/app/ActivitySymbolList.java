@@ -524,11 +524,11 @@ public class ActivitySymbolList extends ActivityController implements Communicat
                 try {
                     // MENU_PARAM is the OID of the owning symbol here. Its components, not the
                     // symbol itself, are listed.
-                    ModelDOSymbol lgnSymbol = model.DAOSymbol.getByOID(MENU_PARAM);
+                    ModelDOSymbol indexSymbol = model.DAOSymbol.getByOID(MENU_PARAM);
                     // The title and filter are set only for an existing symbol. Otherwise the list
                     // stays empty.
-                    if (lgnSymbol.isNotEmpty()) {
-                        actionBar.setTitle(lgnSymbol.getDisplayName());
+                    if (indexSymbol.isNotEmpty()) {
+                        actionBar.setTitle(indexSymbol.getDisplayName());
                         List<ModelDOSymbolcomponent> symbolcomponents = model.DAOSymbolcomponent.getAllWhere("OwnerOID = ?", new String[]{MENU_PARAM + ""}, "");
                         Long elements[] = new Long[symbolcomponents.size()];
                         for (int i = 0; i < symbolcomponents.size(); i++) {
@@ -776,11 +776,11 @@ public class ActivitySymbolList extends ActivityController implements Communicat
             showBarProgress();
             model.refreshSymbolsList(true, new ModelCallbackSymbolsRefresh() {
                 @Override
-                public void callback(int finish, int error) {
+                public void callback(int state, int autoRefreshTimestamp) {
                     hideBarProgress();
-                    // finish 1 always shows the error dialog. Any value other than 1 or 2 counts
+                    // state 1 always shows the error dialog. Any value other than 1 or 2 counts
                     // as success and reloads the list.
-                    switch (finish) {
+                    switch (state) {
                         case 1:
                             showGetDataErrorDialog();
                             break;
@@ -824,14 +824,14 @@ public class ActivitySymbolList extends ActivityController implements Communicat
      * Choosing the current sort again flips its direction. Choosing a new one sets its default
      * direction: ascending for name, descending for change and market cap.
      */
-    public void changeSort(int oid) {
-        if (oid == SORT_CURRENT) {
+    public void changeSort(int type) {
+        if (type == SORT_CURRENT) {
             SORT_DESC = !SORT_DESC;
         } else {
-            SORT_CURRENT = oid;
+            SORT_CURRENT = type;
             // For example, switching to SORT_CHANGE sets SORT_DESC true, and tapping it again
             // makes it ascending.
-            SORT_DESC = (oid != SORT_NAME);
+            SORT_DESC = (type != SORT_NAME);
         }
     }
 }
