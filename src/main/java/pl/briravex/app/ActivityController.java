@@ -1129,7 +1129,7 @@ public class ActivityController
         // Layouts without a progressBar view make findViewById return null. The exception is
         // swallowed, so calling this on such a layout is harmless.
         try {
-            View progressBar = (View) findViewById(R.id.progressBar);
+            View progressBar = findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
         }
         catch (Exception e){
@@ -1138,7 +1138,7 @@ public class ActivityController
     }
     public void hideBarProgress(){
         try {
-            View progressBar = (View) findViewById(R.id.progressBar);
+            View progressBar = findViewById(R.id.progressBar);
             progressBar.setVisibility(View.GONE);
         }
         catch (Exception e){

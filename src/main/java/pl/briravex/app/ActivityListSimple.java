@@ -59,7 +59,7 @@ public class ActivityListSimple extends ActivityController implements FragmentLi
 				data = model.DAOSymbol.getAllWhere("Type = ?", new String[]{"indeksy"}, "DisplayName");
 				for(int i=0; i<data.size(); i++) {
 					// The OID is narrowed to int, so values beyond int range would wrap.
-					items.add(new ObjListSimpleItem(Integer.valueOf((int) data.get(i).getOID()), (String) data.get(i).getDisplayName()));
+					items.add(new ObjListSimpleItem((int) data.get(i).getOID(), data.get(i).getDisplayName()));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
