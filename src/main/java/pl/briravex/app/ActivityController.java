@@ -1119,8 +1119,7 @@ public class ActivityController
                 }
             }
             menuToggleDelayHandler mdHandler = new menuToggleDelayHandler();
-            Message msg = new Message();
-            mdHandler.sendMessageDelayed(msg, 1000);
+            mdHandler.sendMessageDelayed(new Message(), 1000);
         }
     }
 

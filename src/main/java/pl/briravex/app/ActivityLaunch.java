@@ -95,12 +95,11 @@ public class ActivityLaunch extends Activity {
 				}
 			}
 			
-			Message message = new Message();
 			// After 2000 ms ActivityRadar opens with the JUST_STARTED flag and this activity
 			// finishes. Leaving the splash (onStop) drops the message; coming back starts the
 			// delay again.
 			runMainDelay = new runMainDelayHandler();
-			runMainDelay.sendMessageDelayed(message, 2000);
+			runMainDelay.sendMessageDelayed(new Message(), 2000);
 		}
 	}
 
