@@ -156,11 +156,11 @@ implements CommunicatorActivityRadar, CommunicatorActivitySwipeRefresh {
                     model.refreshSymbolsList(
                         true,
                         new ModelCallbackSymbolsRefresh() {
-                            public void callback(int rs, int rr) {
+                            public void callback(int state, int autoRefreshTimestamp) {
 
                                 hideBarProgress();
 
-                                switch (rs) {
+                                switch (state) {
                                     case 1:
                                         ActivityRadar.this.showGetDataErrorDialog();
                                         break;
