@@ -1,9 +1,9 @@
 package pl.briravex.app;
 
 /**
- * Gets only the request type; no response data is passed.
+ * Gets only the error code; no response data is passed.
  */
 public interface ModelCallbackAlertsSync
 {
-    void callback(int requestType);
+    void callback(int error);
 }

@@ -1,9 +1,9 @@
 package pl.briravex.app;
 
 /**
- * Gets both the request type issued and the response status.
+ * Gets both the error code and the response status.
  */
 public interface ModelCallbackFCMToken
 {
-    void callback(int requestType, int responseStatus);
+    void callback(int error, int responseStatus);
 }

@@ -3,10 +3,10 @@ package pl.briravex.app;
 import org.json.JSONObject;
 
 /**
- * Gets a status, a function name string and a JSON object response.
+ * Gets a status, the user's nick and a JSON object response.
  */
 public interface ModelCallbackGetWallet
 {
-    void callback(int status, String function, JSONObject response);
+    void callback(int status, String nick, JSONObject response);
 
 }

@@ -7,6 +7,6 @@ import org.json.JSONArray;
  */
 public interface ModelCallbackGetWallets
 {
-    void callback(int status, String function, JSONArray response);
+    void callback(int status, String nick, JSONArray response);
 
 }

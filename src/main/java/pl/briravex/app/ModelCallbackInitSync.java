@@ -1,9 +1,9 @@
 package pl.briravex.app;
 
 /**
- * Gets only the request type, the same shape as ModelCallbackAlertsSync.
+ * Gets only the error code, the same shape as ModelCallbackAlertsSync.
  */
 public interface ModelCallbackInitSync
 {
-    void callback(int requestType);
+    void callback(int error);
 }

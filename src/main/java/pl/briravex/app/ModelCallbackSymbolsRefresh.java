@@ -3,8 +3,8 @@ package pl.briravex.app;
 public interface ModelCallbackSymbolsRefresh
 {
     /**
-     * Gets two ints, slowdown and nextRefresh, and no success flag.
+     * Gets two ints, a status code and a timestamp, and no success flag.
      */
-    void callback(int slowdown, int nextRefresh);
+    void callback(int status, int timestamp);
 
 }

@@ -3,8 +3,8 @@ package pl.briravex.app;
 public interface ModelCallbackSymbolsRefreshAsyncInside
 {
     /**
-     * Boxed success flag with slowdown; unlike ModelCallbackSymbolsRefresh, there is no
-     * nextRefresh.
+     * Boxed success flag with the server timestamp; unlike ModelCallbackSymbolsRefresh, there is
+     * no status code.
      */
-    void callback(Boolean success, int slowdown);
+    void callback(Boolean success, int timestamp);
 }

@@ -137,19 +137,19 @@ public class ModelDAOAlert extends ModelDAO {
 	 */
 	public List<ModelDOAlert> getAllWhere(String whereClause,
 			String[] whereArgs, String orderClause) {
-		List<ModelDOAlert> comments = new ArrayList<ModelDOAlert>();
+		List<ModelDOAlert> items = new ArrayList<ModelDOAlert>();
 		Cursor cursor = database.query("alert",
 				allColumns, whereClause, whereArgs, null, null, orderClause);
 		if (cursor != null)
 			if (cursor.moveToFirst()) {
 				while (!cursor.isAfterLast()) {
-					ModelDOAlert comment = cursorToItem(cursor);
-					comments.add(comment);
+					ModelDOAlert item = cursorToItem(cursor);
+					items.add(item);
 					cursor.moveToNext();
 				}
 			}
 		cursor.close();
-		return comments;
+		return items;
 	}
 
 	/**

@@ -121,19 +121,19 @@ public class ModelDAORadar extends ModelDAO {
 	 */
 	public List<ModelDORadar> getAllWhere(String whereClause,
 			String[] whereArgs, String orderClause) {
-		List<ModelDORadar> comments = new ArrayList<ModelDORadar>();
+		List<ModelDORadar> items = new ArrayList<ModelDORadar>();
 		Cursor cursor = database.query("radar",
 				allColumns, whereClause, whereArgs, null, null, orderClause);
 		if (cursor != null)
 			if (cursor.moveToFirst()) {
 				while (!cursor.isAfterLast()) {
-					ModelDORadar comment = cursorToItem(cursor);
-					comments.add(comment);
+					ModelDORadar item = cursorToItem(cursor);
+					items.add(item);
 					cursor.moveToNext();
 				}
 			}
 		cursor.close();
-		return comments;
+		return items;
 	}
 
 	/**

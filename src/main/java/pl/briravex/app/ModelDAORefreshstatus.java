@@ -142,19 +142,19 @@ public class ModelDAORefreshstatus extends ModelDAO {
 	 */
 	public List<ModelDORefreshstatus> getAllWhere(String whereClause,
 			String[] whereArgs, String orderClause) {
-		List<ModelDORefreshstatus> comments = new ArrayList<ModelDORefreshstatus>();
+		List<ModelDORefreshstatus> items = new ArrayList<ModelDORefreshstatus>();
 		Cursor cursor = database.query("refreshstatus",
 				allColumns, whereClause, whereArgs, null, null, orderClause);
 		if (cursor != null)
 			if (cursor.moveToFirst()) {
 				while (!cursor.isAfterLast()) {
-					ModelDORefreshstatus comment = cursorToItem(cursor);
-					comments.add(comment);
+					ModelDORefreshstatus item = cursorToItem(cursor);
+					items.add(item);
 					cursor.moveToNext();
 				}
 			}
 		cursor.close();
-		return comments;
+		return items;
 	}
 
 	/**

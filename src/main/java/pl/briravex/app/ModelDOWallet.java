@@ -59,7 +59,7 @@ public class ModelDOWallet {
         return Data;
     }
 
-    public void setSortOrder(String value) {
+    public void setData(String value) {
         this.Data = value;
         this._updatedFields.add("Data");
     }
