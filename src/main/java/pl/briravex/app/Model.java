@@ -790,7 +790,7 @@ public class Model {
 				}, user_oid, token, changeTimestamp);
 			}
 			else {
-				ResultSyncRadar rs = (ResultSyncRadar) syncRadarSync(user_oid, token, changeTimestamp);
+				ResultSyncRadar rs = syncRadarSync(user_oid, token, changeTimestamp);
 				_callBack.callback(rs.error, rs.nick);
 			}
 			
@@ -2121,7 +2121,7 @@ public class Model {
 			}, user_oid, token, FCMToken, FCMTokenOld);
 		}
 		else {
-			ResultFCMToken result = (ResultFCMToken) syncFCMTokenSync(user_oid, token, FCMToken, FCMTokenOld);
+			ResultFCMToken result = syncFCMTokenSync(user_oid, token, FCMToken, FCMTokenOld);
 			_callBack.callback(result.error, result.status);
 		}
 		
