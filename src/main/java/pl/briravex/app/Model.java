@@ -1231,8 +1231,7 @@ public class Model {
 				orderBy += " END";
 
 				// Radar rows whose symbol is not in the symbol table are left out.
-				List<ModelDOSymbol> symbols = DAOSymbol.getAllWhere(selection, new String [] {}, orderBy);
-				return symbols;
+				return DAOSymbol.getAllWhere(selection, new String [] {}, orderBy);
 			}
 			else
 				return new ArrayList<ModelDOSymbol>();
@@ -1978,7 +1977,6 @@ public class Model {
 	 */
 	public ModelDOAlert getAlertByServiceOID(long serviceOID) {
 		
-		ModelDOAlert alert = new ModelDOAlert();
 		List<ModelDOAlert> records = DAOAlert.getAllWhere("ServiceOID = ?", new String[]{String.valueOf(serviceOID)}, "");
 
 		if (records.size() == 1)

@@ -50,8 +50,7 @@ public class ModelDAOAlert extends ModelDAO {
 	 */
 	public Long insert(ModelDOAlert modelDOAlert) {
 		ContentValues values = getContentValues(modelDOAlert);
-		long insertId = database.insert("alert", null,values);
-		return insertId;
+		return database.insert("alert", null,values);
 	}
 
 	public void update(ModelDOAlert modelDOAlert) {
@@ -70,8 +69,7 @@ public class ModelDAOAlert extends ModelDAO {
 		Long id = 0L;
 		Boolean exists = false;
 		if (modelDOAlert.isNotEmpty()) {
-			ModelDOAlert tmp = getByOID(modelDOAlert.getOID());
-			if (tmp.isNotEmpty()) {
+			if (getByOID(modelDOAlert.getOID()).isNotEmpty()) {
 				exists = true;
 			}
 		}
@@ -100,8 +98,7 @@ public class ModelDAOAlert extends ModelDAO {
 			}
 		cursor.close();
 		// Never returns null: a missing row gives a new, empty object.
-		ModelDOAlert modelDOAlert = new ModelDOAlert();
-		return modelDOAlert;
+		return new ModelDOAlert();
 	}
 
 	/**
@@ -118,8 +115,7 @@ public class ModelDAOAlert extends ModelDAO {
 	}
 	
 	public int countWhere(String whereClause, String[] whereArgs) {
-		String cntColumn = "count(*) as CNT";
-		Cursor cursor = database.query("alert", new String[]{cntColumn},
+		Cursor cursor = database.query("alert", new String[]{"count(*) as CNT"},
 				whereClause, whereArgs, null, null, null);
 		if (cursor != null)
 			if (cursor.moveToFirst()) {

@@ -35,8 +35,7 @@ public class ModelDAORadar extends ModelDAO {
 
 	public Long insert(ModelDORadar modelDORadar) {
 		ContentValues values = getContentValues(modelDORadar);
-		long insertId = database.insert("radar", null,values);
-		return insertId;
+		return database.insert("radar", null,values);
 	}
 
 	/**
@@ -57,8 +56,7 @@ public class ModelDAORadar extends ModelDAO {
 		Long id = 0L;
 		Boolean exists = false;
 		if (modelDORadar.isNotEmpty()) {
-			ModelDORadar tmp = getByOID(modelDORadar.getOID());
-			if (tmp.isNotEmpty()) {
+			if (getByOID(modelDORadar.getOID()).isNotEmpty()) {
 				exists = true;
 			}
 		}
@@ -87,8 +85,7 @@ public class ModelDAORadar extends ModelDAO {
 				}
 			}
 		cursor.close();
-		ModelDORadar modelDORadar = new ModelDORadar();
-		return modelDORadar;
+		return new ModelDORadar();
 	}
 
 	public void updateWhere(ContentValues values, String whereClause,
@@ -102,8 +99,7 @@ public class ModelDAORadar extends ModelDAO {
 	}
 	
 	public int countWhere(String whereClause, String[] whereArgs) {
-		String cntColumn = "count(*) as CNT";
-		Cursor cursor = database.query("radar", new String[]{cntColumn},
+		Cursor cursor = database.query("radar", new String[]{"count(*) as CNT"},
 				whereClause, whereArgs, null, null, null);
 		if (cursor != null)
 			if (cursor.moveToFirst()) {

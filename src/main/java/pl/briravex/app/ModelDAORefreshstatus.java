@@ -33,8 +33,7 @@ public class ModelDAORefreshstatus extends ModelDAO {
 	
 	public Long insert(ModelDORefreshstatus modelDORefreshstatus) {
 		ContentValues values = getContentValues(modelDORefreshstatus);
-		long insertId = database.insert("refreshstatus", null,values);
-		return insertId;
+		return database.insert("refreshstatus", null,values);
 	}
 
 	/**
@@ -55,8 +54,7 @@ public class ModelDAORefreshstatus extends ModelDAO {
 		Long id = 0L;
 		Boolean exists = false;
 		if (modelDORefreshstatus.isNotEmpty()) {
-			ModelDORefreshstatus tmp = getByOID(modelDORefreshstatus.getOID());
-			if (tmp.isNotEmpty()) {
+			if (getByOID(modelDORefreshstatus.getOID()).isNotEmpty()) {
 				exists = true;
 			}
 		}
@@ -85,8 +83,7 @@ public class ModelDAORefreshstatus extends ModelDAO {
 			}
 		cursor.close();
 		// Never returns null: a missing row yields a new, empty object.
-		ModelDORefreshstatus modelDORefreshstatus = new ModelDORefreshstatus();
-		return modelDORefreshstatus;
+		return new ModelDORefreshstatus();
 	}
 
 	/**
@@ -108,8 +105,7 @@ public class ModelDAORefreshstatus extends ModelDAO {
 				}
 			}
 		cursor.close();
-		ModelDORefreshstatus modelDORefreshstatus = new ModelDORefreshstatus();
-		return modelDORefreshstatus;
+		return new ModelDORefreshstatus();
 	}
 
 	public void updateWhere(ContentValues values, String whereClause,
@@ -123,8 +119,7 @@ public class ModelDAORefreshstatus extends ModelDAO {
 	}
 	
 	public int countWhere(String whereClause, String[] whereArgs) {
-		String cntColumn = "count(*) as CNT";
-		Cursor cursor = database.query("refreshstatus", new String[]{cntColumn},
+		Cursor cursor = database.query("refreshstatus", new String[]{"count(*) as CNT"},
 				whereClause, whereArgs, null, null, null);
 		if (cursor != null)
 			if (cursor.moveToFirst()) {
