@@ -790,7 +790,7 @@ public class Model {
 				}, user_oid, token, changeTimestamp);
 			}
 			else {
-				ResultSyncRadar rs = (ResultSyncRadar) syncRadarSync(user_oid, token, changeTimestamp);
+				ResultSyncRadar rs = syncRadarSync(user_oid, token, changeTimestamp);
 				_callBack.callback(rs.error, rs.nick);
 			}
 			
@@ -1231,8 +1231,7 @@ public class Model {
 				orderBy += " END";
 
 				// Radar rows whose symbol is not in the symbol table are left out.
-				List<ModelDOSymbol> symbols = DAOSymbol.getAllWhere(selection, new String [] {}, orderBy);
-				return symbols;
+				return DAOSymbol.getAllWhere(selection, new String [] {}, orderBy);
 			}
 			else
 				return new ArrayList<ModelDOSymbol>();
@@ -1978,7 +1977,6 @@ public class Model {
 	 */
 	public ModelDOAlert getAlertByServiceOID(long serviceOID) {
 		
-		ModelDOAlert alert = new ModelDOAlert();
 		List<ModelDOAlert> records = DAOAlert.getAllWhere("ServiceOID = ?", new String[]{String.valueOf(serviceOID)}, "");
 
 		if (records.size() == 1)
@@ -2121,7 +2119,7 @@ public class Model {
 			}, user_oid, token, FCMToken, FCMTokenOld);
 		}
 		else {
-			ResultFCMToken result = (ResultFCMToken) syncFCMTokenSync(user_oid, token, FCMToken, FCMTokenOld);
+			ResultFCMToken result = syncFCMTokenSync(user_oid, token, FCMToken, FCMTokenOld);
 			_callBack.callback(result.error, result.status);
 		}
 		
