@@ -102,15 +102,15 @@ public class ActivityController extends ActivitySlidingSherlockFragment  impleme
 	}
 	
 
-	public static boolean isOnline(Context ContextPre) { 
-	    ConnectivityManager cm = (ConnectivityManager) ContextPre.getSystemService(Context.CONNECTIVITY_SERVICE);
+	public static boolean isOnline(Context context) { 
+	    ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo netInfo = cm.getActiveNetworkInfo();
 	    // A null active network counts as offline.
 	    return netInfo != null && netInfo.isConnected();  
 	 }
 	
-	public static boolean isWiFiConnected(Context ContextPre) { 
-		ConnectivityManager cm = (ConnectivityManager) ContextPre.getSystemService(Context.CONNECTIVITY_SERVICE);
+	public static boolean isWiFiConnected(Context context) { 
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		return mWifi != null && mWifi.isConnected();
 	 }
@@ -634,22 +634,22 @@ public class ActivityController extends ActivitySlidingSherlockFragment  impleme
 	    }
 
 	@Override
-	public void onMenuItemSelected(int Position, ObjMenuItem MenuItem) {
+	public void onMenuItemSelected(int Position, ObjMenuItem menuItem) {
 		Boolean autoHideMenu = true;
 		
 		// Entries that open another screen of this app finish this one, so it does not stay on the
 		// back stack. Settings, rating, sharing and the external profile link keep it open.
-		switch (MenuItem.ID) {
+		switch (menuItem.ID) {
 			case 2: //radar
 				Intent intent1 = new Intent(this, ActivityRadar.class);	
-					intent1.putExtra(ActivityController.INTENT_EXTRA_MENU_NAME_ID, MenuItem.ID);
+					intent1.putExtra(ActivityController.INTENT_EXTRA_MENU_NAME_ID, menuItem.ID);
 			    startActivity(intent1);
 			    finish();
 				break;
 				
 			case 3: //wallets
 				Intent intent2 = new Intent(this, ActivityWallets.class);	
-					intent2.putExtra(ActivityController.INTENT_EXTRA_MENU_NAME_ID, MenuItem.ID);
+					intent2.putExtra(ActivityController.INTENT_EXTRA_MENU_NAME_ID, menuItem.ID);
 			    startActivity(intent2);
 			    finish();
 				break;
@@ -676,7 +676,7 @@ public class ActivityController extends ActivitySlidingSherlockFragment  impleme
 			case 79:
 			case 80:
 				Intent intent3 = new Intent(this, ActivitySymbolList.class);	
-					intent3.putExtra(ActivityController.INTENT_EXTRA_MENU_NAME_ID, MenuItem.ID);
+					intent3.putExtra(ActivityController.INTENT_EXTRA_MENU_NAME_ID, menuItem.ID);
 			    startActivity(intent3);
 			    finish();
 				break;
@@ -687,7 +687,7 @@ public class ActivityController extends ActivitySlidingSherlockFragment  impleme
 			case 23:
 			case 24:
 				Intent intent5 = new Intent(this, ActivityListSimple.class);	
-				intent5.putExtra(ActivityController.INTENT_EXTRA_MENU_NAME_ID, MenuItem.ID);
+				intent5.putExtra(ActivityController.INTENT_EXTRA_MENU_NAME_ID, menuItem.ID);
 			    startActivity(intent5);
 			    finish();
 				break;
@@ -699,7 +699,7 @@ public class ActivityController extends ActivitySlidingSherlockFragment  impleme
 				
 			case 26: //widget_info
 				Intent intent8 = new Intent(this, ActivityWidgetInfo.class);	
-					intent8.putExtra(ActivityController.INTENT_EXTRA_MENU_NAME_ID, MenuItem.ID);
+					intent8.putExtra(ActivityController.INTENT_EXTRA_MENU_NAME_ID, menuItem.ID);
 			    startActivity(intent8);
 				finish();
 				break;	
@@ -732,7 +732,7 @@ public class ActivityController extends ActivitySlidingSherlockFragment  impleme
 				
 			case 78: //alerts
 				Intent intent12 = new Intent(this, ActivityAlerts.class);
-					intent12.putExtra(ActivityController.INTENT_EXTRA_MENU_NAME_ID, MenuItem.ID);
+					intent12.putExtra(ActivityController.INTENT_EXTRA_MENU_NAME_ID, menuItem.ID);
 			    startActivity(intent12);
 			    finish();
 				break;				

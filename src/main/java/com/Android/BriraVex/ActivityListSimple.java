@@ -28,14 +28,14 @@ public class ActivityListSimple extends ActivityController implements FragmentLi
 	/**
 	 * Interface from Activity to Fragment (run activity symbols list)
 	 */
-	public void communicatorOnItemClick(int _menuID) {
-		W3Tools.log("WYBRANA POZYCJA: " + _menuID);
+	public void communicatorOnItemClick(int itemID) {
+		W3Tools.log("WYBRANA POZYCJA: " + itemID);
 		/* Open next list */
 		Intent symbolList = new Intent(ActivityListSimple.this, ActivitySymbolList.class);
 		/* Put param to activity - current list ID and position no on list */
 		symbolList.putExtra("com.andoroid.briravex.INTENT_EXTRA_MENU_NAME_ID", this.MENU_ID);
 		// This is the item's ID, not its row: picking "Energetyka" from list 14 passes 36.
-		symbolList.putExtra("com.andoroid.briravex.INTENT_EXTRA_MENU_PARAM", _menuID);
+		symbolList.putExtra("com.andoroid.briravex.INTENT_EXTRA_MENU_PARAM", itemID);
 		startActivity(symbolList);
 	}
 	

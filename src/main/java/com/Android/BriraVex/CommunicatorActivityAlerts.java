@@ -10,7 +10,7 @@ public interface CommunicatorActivityAlerts
 	public List<ModelDOAlert> communicatorGetAlerts();
 	public void communicatorOnItemClick(ModelDOAlert item);
 	public void communicatorEnable(ModelDOAlert item);
-	public void communicatorDisable(ModelDOAlert interest);
+	public void communicatorDisable(ModelDOAlert alert);
 	public void communicatorEdit(ModelDOAlert alert);
 	public void communicatorDelete(ModelDOAlert alert);
 	public ModelDOSymbol communicatorGetSymbol(int symbolOID); 

@@ -18,6 +18,6 @@ public interface CommunicatorFragmentSymbol
 	public void communicatorSetTabFinreport(JSONObject finreport);
 	public void communicatorRefreshData(ModelDOSymbol symbol);
 	public void communicatorRefreshChart(JSONObject historicalChart);
-	public void communicatorChangeTab(int tab, int subtab);
-	public void communicatorRefreshChartOHLC(JSONObject historicalTxt);
+	public void communicatorChangeTab(int tabID, int tabCNT);
+	public void communicatorRefreshChartOHLC(JSONObject chartDataOHLC);
 }
