@@ -250,7 +250,7 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                 // This is how many x labels fit across the screen. Each label gets 65dp after a
                 // 40dp margin. With whole pixels, a 1080px screen at 3x density gives (1080 - 120)
                 // / 195 = 4.
-                int XLabels =  (int) Math.round(((getDisplayWidth() - ActivityController.dpToPx(activity, daysLabelMargin))) / ActivityController.dpToPx(activity, daysLabelSpacing));
+                int XLabels =  Math.round(((getDisplayWidth() - ActivityController.dpToPx(activity, daysLabelMargin))) / ActivityController.dpToPx(activity, daysLabelSpacing));
 
                 XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
                 renderer.setBackgroundColor(Color.TRANSPARENT);
@@ -279,14 +279,14 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                 rQuotesSeries.setLineWidth(ActivityController.dpToPx(activity, 2));
                 renderer.addSeriesRenderer(rQuotesSeries);
 
-                float xAxisMin = (float) valuesX[0];
-                float xAxisMax = (float) valuesX[valuesX.length-1];
+                float xAxisMin = valuesX[0];
+                float xAxisMax = valuesX[valuesX.length-1];
                 renderer.setXAxisMin(xAxisMin);
                 renderer.setXAxisMax(xAxisMax);
                 // Each side of the y axis gets 10% of the value range as padding. A min of 10 and
                 // a max of 12 give an axis from 9.8 to 12.2.
-                renderer.setYAxisMin((double) minMax[0] - ((minMax[1] - minMax[0]) * 0.1));
-                renderer.setYAxisMax((double) minMax[1] + ((minMax[1] - minMax[0]) * 0.1));
+                renderer.setYAxisMin(minMax[0] - ((minMax[1] - minMax[0]) * 0.1));
+                renderer.setYAxisMax(minMax[1] + ((minMax[1] - minMax[0]) * 0.1));
                 renderer.setPanLimits(new double[] { xAxisMin, xAxisMax, 0, 0 });
                 renderer.setZoomLimits(new double[] { xAxisMin, xAxisMax, 0, 0 });
 
