@@ -120,7 +120,7 @@ public class ActivityAlerts extends ActivityController implements CommunicatorAc
 	public void runEmptyActivity() {
 		Intent alertsEmpty = new Intent(this.MyActivity, ActivityAlertsEmpty.class);
 		// Passes the menu name ID on to the empty screen under the key the other activities use.
-		alertsEmpty.putExtra("com.andoroid.briravex.INTENT_EXTRA_MENU_NAME_ID", 78);
+		alertsEmpty.putExtra("com.andoroid.briravex.INTENT_EXTRA_MENU_NAME_ID", ObjMenuItem.MENU_ALERTS);
 		this.startActivity(alertsEmpty);
 		// Finish this activity
 		this.finish();

@@ -590,7 +590,7 @@ public class ActivityController extends ActivitySlidingSherlockFragment  impleme
 		Intent intent = new Intent(this, ActivityRadar.class);	
 			// Id 2 is the radar entry, the same id that onMenuItemSelected uses to open
 			// ActivityRadar.
-			intent.putExtra(ActivityController.INTENT_EXTRA_MENU_NAME_ID, 2);
+			intent.putExtra(ActivityController.INTENT_EXTRA_MENU_NAME_ID, ObjMenuItem.MENU_RADAR);
 		startActivity(intent);
 		
 		sendChangeRadarToWidget(this, false);

@@ -32,7 +32,7 @@ public class ActivityLaunch extends Activity {
 				/* Put param to radar */
 				activityRadar.putExtra("com.andoroid.briravex.INTENT_EXTRA_JUST_STARTED", true);
 				// Marks a fresh start and passes menu name ID 2 to the radar screen.
-				activityRadar.putExtra("com.andoroid.briravex.INTENT_EXTRA_MENU_NAME_ID", 2);
+				activityRadar.putExtra("com.andoroid.briravex.INTENT_EXTRA_MENU_NAME_ID", ObjMenuItem.MENU_RADAR);
 				/* Run activity */
 				ActivityLaunch.this.startActivity(activityRadar);
 				// Finishing here keeps the splash out of the back stack, so Back from the radar

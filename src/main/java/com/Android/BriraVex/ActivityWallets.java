@@ -148,7 +148,7 @@ public class ActivityWallets extends ActivityController implements CommunicatorA
 	public void runEmptyActivity()
 	{
 		Intent intent = new Intent(MyActivity, ActivityWalletsEmpty.class);
-        intent.putExtra("com.andoroid.briravex.INTENT_EXTRA_MENU_NAME_ID", 3);
+        intent.putExtra("com.andoroid.briravex.INTENT_EXTRA_MENU_NAME_ID", ObjMenuItem.MENU_WALLET);
         startActivity(intent);
         this.finish();
 	}
@@ -158,7 +158,7 @@ public class ActivityWallets extends ActivityController implements CommunicatorA
 		W3Tools.log("RUN WALLET " + walletOID);
 		
 		Intent intent = new Intent(MyActivity, ActivityWallet.class);
-        intent.putExtra("com.andoroid.briravex.INTENT_EXTRA_MENU_NAME_ID", 3);
+        intent.putExtra("com.andoroid.briravex.INTENT_EXTRA_MENU_NAME_ID", ObjMenuItem.MENU_WALLET);
         intent.putExtra("com.andoroid.briravex.INTENT_EXTRA_WALLET_OID", walletOID);
         // The count lets ActivityWallet enable back only for several wallets. With one, this list
         // finishes so back skips it.

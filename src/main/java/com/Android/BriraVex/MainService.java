@@ -288,7 +288,7 @@ public class MainService extends Service {
 		for (int i = 0; i < MainService.widgetsIds.size(); i++) {
 			RemoteViews remoteViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.widget);
 			Intent intent = new Intent(getApplicationContext(), ActivityRadar.class);
-			intent.putExtra("com.andoroid.briravex.INTENT_EXTRA_MENU_NAME_ID", 2);
+			intent.putExtra("com.andoroid.briravex.INTENT_EXTRA_MENU_NAME_ID", ObjMenuItem.MENU_RADAR);
 			PendingIntent configPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
 			remoteViews.setOnClickPendingIntent(R.id.contentContainer, configPendingIntent);
 			// The const layout is used when there are few symbols for the widget size. For
