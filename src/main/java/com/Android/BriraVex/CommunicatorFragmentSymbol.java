@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 /**
  * The activity pushes each tab's loaded JSON into the symbol fragment separately. It also
- * refreshes charts and switches tabs by tab and subtab index.
+ * refreshes charts and shows one tab by its number, given the number of tabs.
  */
 public interface CommunicatorFragmentSymbol 
 {

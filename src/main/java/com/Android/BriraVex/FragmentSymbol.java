@@ -318,7 +318,7 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                 renderer.setXLabels(0);
                 // The timestamps are always passed, even in index mode. chartAddXTextLabels then
                 // places each label at the point's index instead of its timestamp, so labels line
-                // up with whichever x values were chosen at 207.
+                // up with whichever x values were chosen above.
                 chartAddXTextLabels(renderer,chartGetValuesTimestamp(),xValuesIteration, XLabels);
 
                 mChartView = ChartFactory.getLineChartView(getActivity(), dataset, renderer);
