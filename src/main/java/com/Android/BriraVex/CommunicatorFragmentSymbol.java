@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 /**
  * The activity pushes each tab's loaded JSON into the symbol fragment separately. It also
- * refreshes charts and switches tabs by tab and subtab index.
+ * refreshes charts and shows one tab by its number, given the number of tabs.
  */
 public interface CommunicatorFragmentSymbol 
 {
@@ -18,6 +18,6 @@ public interface CommunicatorFragmentSymbol
 	public void communicatorSetTabFinreport(JSONObject finreport);
 	public void communicatorRefreshData(ModelDOSymbol symbol);
 	public void communicatorRefreshChart(JSONObject historicalChart);
-	public void communicatorChangeTab(int tab, int subtab);
-	public void communicatorRefreshChartOHLC(JSONObject historicalTxt);
+	public void communicatorChangeTab(int tabID, int tabCNT);
+	public void communicatorRefreshChartOHLC(JSONObject chartDataOHLC);
 }
