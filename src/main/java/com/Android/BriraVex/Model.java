@@ -1901,7 +1901,7 @@ public class Model {
 		AsyncTask<Long, Integer, JSONObject> Sync = new AsyncTask<Long, Integer, JSONObject>(){
 			
 			int error = 0;
-			JSONArray recommendations = new JSONArray();
+			JSONArray historicalData = new JSONArray();
 			
 			@Override
 			protected JSONObject doInBackground(Long... str) {
@@ -1942,14 +1942,14 @@ public class Model {
 			protected void onPostExecute(JSONObject response) {
 		        
 				try {
-						recommendations = response.getJSONArray("data");
+						historicalData = response.getJSONArray("data");
 					} catch (Exception e) {  
 		    			error = 2;		    			        		    			
 		    			e.printStackTrace();
 		    		}
 				
 				try {
-					_callBack.callback(error, recommendations);
+					_callBack.callback(error, historicalData);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

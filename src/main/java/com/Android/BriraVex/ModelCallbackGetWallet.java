@@ -3,8 +3,8 @@ package com.Android.BriraVex;
 import org.json.JSONObject;
 
 /**
- * Receives an error code, an error message and one wallet object.
+ * Receives an error code, the user's nick and one wallet object.
  */
 public interface ModelCallbackGetWallet {
-	 void callback(int error, String errorMessge, JSONObject walletObject);
+	 void callback(int error, String nick, JSONObject walletObject);
 }

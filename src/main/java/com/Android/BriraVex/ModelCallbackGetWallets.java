@@ -3,8 +3,8 @@ package com.Android.BriraVex;
 import org.json.JSONArray;
 
 /**
- * Receives an error code, an error message and the wallets array.
+ * Receives an error code, the user's nick and the wallets array.
  */
 public interface ModelCallbackGetWallets {
-	 void callback(int error, String errorMessge, JSONArray walletsList);
+	 void callback(int error, String nick, JSONArray walletsList);
 }

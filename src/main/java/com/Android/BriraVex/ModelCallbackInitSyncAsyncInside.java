@@ -1,8 +1,8 @@
 package com.Android.BriraVex;
 
 /**
- * Called with a single Boolean named async from inside the sync.
+ * Called from inside the sync with its success flag.
  */
 public interface ModelCallbackInitSyncAsyncInside {
-	 void callback(Boolean async);
+	 void callback(Boolean success);
 }

@@ -7,8 +7,8 @@ package com.Android.BriraVex;
 public abstract interface ModelCallbackSymbolsRefresh {
 	
 	/**
-	 * Delivers a status code and a counter once the Symbol list refresh reports back.
+	 * Delivers a status code and a timestamp once the Symbol list refresh reports back.
 	 */
-	void callback(int status, int counter);
+	void callback(int status, int timestamp);
 	
 }

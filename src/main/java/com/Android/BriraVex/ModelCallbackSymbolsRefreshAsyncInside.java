@@ -7,8 +7,8 @@ package com.Android.BriraVex;
 public abstract interface ModelCallbackSymbolsRefreshAsyncInside {
 
 	/**
-	 * Reports a success flag and the last index reached during the Symbol refresh.
+	 * Reports a success flag and the timestamp returned by the Symbol refresh.
 	 */
-	void callback(Boolean successFlag, int lastIndex);
+	void callback(Boolean successFlag, int timestamp);
 
 }

@@ -8,8 +8,8 @@ package com.Android.BriraVex;
 public abstract interface ModelCallbackSyncRadar {
 
 	/**
-	 * Delivers a status code and a message text after the Radar synchronization.
+	 * Delivers a status code and the user's nick after the Radar synchronization.
 	 */
-	void callback(int status, String message);
+	void callback(int status, String nick);
 	
 }

@@ -167,8 +167,8 @@ public class ModelDOSymbol implements Serializable {
 		return QuoteChange;
 	}
 
-	public void setQuoteChange( Float _QuoteMarketChange ) {
-		this.QuoteChange = _QuoteMarketChange;
+	public void setQuoteChange( Float _QuoteChange ) {
+		this.QuoteChange = _QuoteChange;
 		_updatedFields.add("QuoteChange");
 	}
 

@@ -60,7 +60,7 @@ public class ModelDOWallet {
 	/**
 	 * This is the only setter for Data, and it records the field as "Data".
 	 */
-	public void setSortOrder( String _Data ) {
+	public void setData( String _Data ) {
 		this.Data = _Data;
 		_updatedFields.add("Data");
 	}

@@ -296,12 +296,12 @@ public class WidgetOldAlert extends AppWidgetProvider {
 	}
 	
 	
-	protected void removeWidgetIds(int[] integers) {
+	protected void removeWidgetIds(int[] ids) {
 		
-		for(int j = 0; j < integers.length; j++) {
+		for(int j = 0; j < ids.length; j++) {
 			
 			for(int i = 0; i < widgetsIds.size(); i++) {
-				if(integers[j] == widgetsIds.get(i).id) {
+				if(ids[j] == widgetsIds.get(i).id) {
 					// addWidgetIds allows one entry per id, so stopping at the first match removes
 					// it fully.
 					widgetsIds.remove(i);
