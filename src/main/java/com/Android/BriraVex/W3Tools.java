@@ -204,9 +204,9 @@ public class W3Tools
 	static double roundDouble(double value, int precision)
 	{
 		// roundDouble(1.23456, 2): 1.23456 * 100 = 123.456, rounded to 123, giving 1.23.
-		double m = Math.pow(10, (float) precision);
+		double m = Math.pow(10, precision);
 		value = value * m;
 		double tmp = Math.round(value);
-		return (double) tmp / m;
+		return tmp / m;
 	}
 }

@@ -406,15 +406,15 @@ public class WidgetOldAlert extends AppWidgetProvider {
 				           }
 				           
 			           
-			           itemView.setTextViewText((int)R.id.name, name);
+			           itemView.setTextViewText(R.id.name, name);
 			           
-			           itemView.setTextViewText((int)R.id.date, W3Tools.dateQuotesWidget(symbol.getQuoteDateTimestamp()));
+			           itemView.setTextViewText(R.id.date, W3Tools.dateQuotesWidget(symbol.getQuoteDateTimestamp()));
 						
 			           // Decimals follow the symbol's precision; precision 2 and close 12.3456
 			           // give "12.35". Locale.US keeps the dot separator.
-			           itemView.setTextViewText((int)R.id.value, String.valueOf(String.format(Locale.US, "%."+symbol.getQuotePrecision()+"f", symbol.getQuoteClose())));
+			           itemView.setTextViewText(R.id.value, String.valueOf(String.format(Locale.US, "%."+symbol.getQuotePrecision()+"f", symbol.getQuoteClose())));
 					
-			           itemView.setTextViewText((int)R.id.change, W3Tools.quoteChange(symbol.getQuoteChange().floatValue()));
+			           itemView.setTextViewText(R.id.change, W3Tools.quoteChange(symbol.getQuoteChange().floatValue()));
 					
 					
 					
@@ -422,10 +422,10 @@ public class WidgetOldAlert extends AppWidgetProvider {
 						// rounds to 0 and gets no colour, while 0.0002 gives 2 and turns green. A
 						// zero change keeps the layout's colour.
 						if(Math.round(symbol.getQuoteChange().floatValue()*10000.0F) > 0) {
-							itemView.setTextColor((int)R.id.change, 0xFF00FF00);
+							itemView.setTextColor(R.id.change, 0xFF00FF00);
 						} else {
 							if(Math.round(symbol.getQuoteChange().floatValue()*10000.0F) < 0) {
-								itemView.setTextColor((int)R.id.change, 0xFFFF5500);
+								itemView.setTextColor(R.id.change, 0xFFFF5500);
 							}
 						}
 			       
