@@ -515,9 +515,7 @@ public class Model {
 		  protected ResultRefreshSymbolsList doInBackground(Long... oids) {
 			  Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 			  
-			  ResultRefreshSymbolsList result = Model.this.refreshSymbolsListSync(timestamp, oids);
-			  
-			  return result;
+			  return Model.this.refreshSymbolsListSync(timestamp, oids);
 		  }
 
 		@Override

@@ -40,8 +40,7 @@ public class QuotesListAdapter extends ArrayAdapter<ModelDOSymbol>
 	    
     private List<ModelDOSymbol> appendAds(List<ModelDOSymbol> in_symbols)
     {
-        List<ModelDOSymbol> out_symbols = in_symbols;
-        return out_symbols;
+        return in_symbols;
 	}
 
     /**

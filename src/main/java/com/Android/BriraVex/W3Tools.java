@@ -34,7 +34,7 @@ public class W3Tools
 		{
 			// Widening to long before multiplying avoids int overflow. 1700000000 * 1000 does not
 			// fit in an int.
-			mts = Long.valueOf(Timestamp) * 1000;
+			mts = (long) Timestamp * 1000;
 		    s = sdf.format(new Date(mts));
 		}
 		return s;
@@ -206,7 +206,6 @@ public class W3Tools
 		// roundDouble(1.23456, 2): 1.23456 * 100 = 123.456, rounded to 123, giving 1.23.
 		double m = Math.pow(10, precision);
 		value = value * m;
-		double tmp = Math.round(value);
-		return tmp / m;
+		return Math.round(value) / m;
 	}
 }
