@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.PowerManager;
 import android.widget.RemoteViews;
 
@@ -356,7 +357,7 @@ public class WidgetOldAlert extends AppWidgetProvider {
 		        RemoteViews views = new RemoteViews(context.getPackageName(),  R.layout.widget);
 			            
 		        Intent open = new Intent(context, ActivityRadar.class);
-		        open.putExtra("com.andoroid.briravex.INTENT_EXTRA_MENU_NAME_ID", 2);
+		        open.putExtra("com.andoroid.briravex.INTENT_EXTRA_MENU_NAME_ID", ObjMenuItem.MENU_RADAR);
 		        PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, open, 0);
 		        views.setOnClickPendingIntent(R.id.contentContainer, configPendingIntent);
 			       
@@ -422,7 +423,7 @@ public class WidgetOldAlert extends AppWidgetProvider {
 						// rounds to 0 and gets no colour, while 0.0002 gives 2 and turns green. A
 						// zero change keeps the layout's colour.
 						if(Math.round(symbol.getQuoteChange().floatValue()*10000.0F) > 0) {
-							itemView.setTextColor(R.id.change, 0xFF00FF00);
+							itemView.setTextColor(R.id.change, Color.GREEN);
 						} else {
 							if(Math.round(symbol.getQuoteChange().floatValue()*10000.0F) < 0) {
 								itemView.setTextColor(R.id.change, 0xFFFF5500);

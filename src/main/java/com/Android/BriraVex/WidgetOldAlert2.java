@@ -314,7 +314,7 @@ public class WidgetOldAlert2 extends AppWidgetProvider {
 			//Otwarcie radara po kliknieciu
 	        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
 	        Intent configIntent = new Intent(context, ActivityRadar.class);
-	        configIntent.putExtra("com.andoroid.briravex.INTENT_EXTRA_MENU_NAME_ID", 2);
+	        configIntent.putExtra("com.andoroid.briravex.INTENT_EXTRA_MENU_NAME_ID", ObjMenuItem.MENU_RADAR);
 	        PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, configIntent, 0);
 	        remoteViews.setOnClickPendingIntent(R.id.contentContainer, configPendingIntent);
 

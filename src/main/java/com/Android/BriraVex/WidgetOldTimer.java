@@ -228,7 +228,7 @@ public class WidgetOldTimer extends AppWidgetProvider {
     			
         		// Attach an on-click listener to the container
         		Intent intent = new Intent(context, ActivityRadar.class);
-        		intent.putExtra("com.andoroid.briravex.INTENT_EXTRA_MENU_NAME_ID", 2);
+        		intent.putExtra("com.andoroid.briravex.INTENT_EXTRA_MENU_NAME_ID", ObjMenuItem.MENU_RADAR);
         		// Every widget uses the same request code and intent, so they all share one
         		// PendingIntent that opens ActivityRadar with menu id 2.
         		PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
