@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.PowerManager;
 import android.widget.RemoteViews;
 
@@ -296,12 +297,12 @@ public class WidgetOldAlert extends AppWidgetProvider {
 	}
 	
 	
-	protected void removeWidgetIds(int[] integers) {
+	protected void removeWidgetIds(int[] ids) {
 		
-		for(int j = 0; j < integers.length; j++) {
+		for(int j = 0; j < ids.length; j++) {
 			
 			for(int i = 0; i < widgetsIds.size(); i++) {
-				if(integers[j] == widgetsIds.get(i).id) {
+				if(ids[j] == widgetsIds.get(i).id) {
 					// addWidgetIds allows one entry per id, so stopping at the first match removes
 					// it fully.
 					widgetsIds.remove(i);
@@ -356,7 +357,7 @@ public class WidgetOldAlert extends AppWidgetProvider {
 		        RemoteViews views = new RemoteViews(context.getPackageName(),  R.layout.widget);
 			            
 		        Intent open = new Intent(context, ActivityRadar.class);
-		        open.putExtra("com.andoroid.briravex.INTENT_EXTRA_MENU_NAME_ID", 2);
+		        open.putExtra("com.andoroid.briravex.INTENT_EXTRA_MENU_NAME_ID", ObjMenuItem.MENU_RADAR);
 		        PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, open, 0);
 		        views.setOnClickPendingIntent(R.id.contentContainer, configPendingIntent);
 			       
@@ -406,15 +407,15 @@ public class WidgetOldAlert extends AppWidgetProvider {
 				           }
 				           
 			           
-			           itemView.setTextViewText((int)R.id.name, name);
+			           itemView.setTextViewText(R.id.name, name);
 			           
-			           itemView.setTextViewText((int)R.id.date, W3Tools.dateQuotesWidget(symbol.getQuoteDateTimestamp()));
+			           itemView.setTextViewText(R.id.date, W3Tools.dateQuotesWidget(symbol.getQuoteDateTimestamp()));
 						
 			           // Decimals follow the symbol's precision; precision 2 and close 12.3456
 			           // give "12.35". Locale.US keeps the dot separator.
-			           itemView.setTextViewText((int)R.id.value, String.valueOf(String.format(Locale.US, "%."+symbol.getQuotePrecision()+"f", symbol.getQuoteClose())));
+			           itemView.setTextViewText(R.id.value, String.valueOf(String.format(Locale.US, "%."+symbol.getQuotePrecision()+"f", symbol.getQuoteClose())));
 					
-			           itemView.setTextViewText((int)R.id.change, W3Tools.quoteChange(symbol.getQuoteChange().floatValue()));
+			           itemView.setTextViewText(R.id.change, W3Tools.quoteChange(symbol.getQuoteChange().floatValue()));
 					
 					
 					
@@ -422,10 +423,10 @@ public class WidgetOldAlert extends AppWidgetProvider {
 						// rounds to 0 and gets no colour, while 0.0002 gives 2 and turns green. A
 						// zero change keeps the layout's colour.
 						if(Math.round(symbol.getQuoteChange().floatValue()*10000.0F) > 0) {
-							itemView.setTextColor((int)R.id.change, 0xFF00FF00);
+							itemView.setTextColor(R.id.change, Color.GREEN);
 						} else {
 							if(Math.round(symbol.getQuoteChange().floatValue()*10000.0F) < 0) {
-								itemView.setTextColor((int)R.id.change, 0xFFFF5500);
+								itemView.setTextColor(R.id.change, 0xFFFF5500);
 							}
 						}
 			       
