@@ -117,8 +117,8 @@ implements CommunicatorActivityRadar, CommunicatorActivitySwipeRefresh {
                 syncRadar(
                     new ModelCallbackSyncRadar() {
                         @Override
-                        public void callback(int status, String message) {
-                            updateUserStatus(status, message);
+                        public void callback(int status, String nick) {
+                            updateUserStatus(status, nick);
 
                             if(expires == 0) hideBarProgress();
 

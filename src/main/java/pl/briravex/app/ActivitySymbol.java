@@ -474,7 +474,7 @@ public class ActivitySymbol extends ActivityController implements CommunicatorAc
 			showBarProgress();
 			model.refreshSymbolItem(new ModelCallbackSymbolsRefresh() {
 				@Override
-				public void callback(int error, int updated) {
+				public void callback(int error, int timestamp) {
 					hideBarProgress();
 					swipeRefreshOff();
 					// Error 1 always shows a dialog. Error 2 shows a dialog only for a manual

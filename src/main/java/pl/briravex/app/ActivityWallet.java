@@ -183,8 +183,8 @@ public class ActivityWallet extends ActivityController implements
             try {
                 model.getWallet(new ModelCallbackGetWallet() {
                     @Override
-                    public void callback(int code, String info, JSONObject o) {
-                        updateUserStatus(code, info);
+                    public void callback(int code, String nick, JSONObject o) {
+                        updateUserStatus(code, nick);
                         hideBarProgress();
                         if(code==0){
                             wallet = o;

@@ -75,9 +75,9 @@ public class ActivityWallets extends ActivityController implements
             try {
                 model.getWallets(new ModelCallbackGetWallets() {
                     @Override
-                    public void callback(int code, String info, JSONArray o) {
+                    public void callback(int code, String nick, JSONArray o) {
                         hideBarProgress();
-                        updateUserStatus(code, info);
+                        updateUserStatus(code, nick);
                         if (code == 0) {
                             try {
                                 if (o.length() > 0) {

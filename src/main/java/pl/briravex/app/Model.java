@@ -1576,7 +1576,7 @@ public class Model {
 
 		final class Status {
 		    	int error = 0;
-		    	JSONArray recommendations = new JSONArray();
+		    	JSONArray historicalData = new JSONArray();
 		}
 		
 		final Status status = new Status();
@@ -1605,14 +1605,14 @@ public class Model {
 		protected void onPostExecute(JSONObject results) {
 			
 			try {
-				status.recommendations = results.getJSONArray("data");
+				status.historicalData = results.getJSONArray("data");
 			} catch (Exception e) {
 				status.error = 2;
 				e.printStackTrace();
 			}
 			
 			try {
-				_callBack.callback(status.error, status.recommendations);
+				_callBack.callback(status.error, status.historicalData);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

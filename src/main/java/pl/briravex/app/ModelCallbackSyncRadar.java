@@ -3,7 +3,7 @@ package pl.briravex.app;
 public interface ModelCallbackSyncRadar
 {
     /**
-     * Status with a message string instead of a JSON payload.
+     * Status with the user's nick instead of a JSON payload.
      */
-    void callback(int status, String message);
+    void callback(int status, String nick);
 }
