@@ -111,7 +111,7 @@ public class ActivityAlerts extends ActivityController implements CommunicatorAc
 		interstitialAdDisable = true;
 		Intent setupIntent = null;
 		setupIntent = new Intent(this.MyActivity, ActivityAlertsEmpty.class);
-		setupIntent.putExtra("pl.briravex.app.INTENT_EXTRA_MENU_NAME_ID", 78);
+		setupIntent.putExtra("pl.briravex.app.INTENT_EXTRA_MENU_NAME_ID", ObjMenuItem.MENU_ALERTS);
 		startActivity(setupIntent);
 		finish();
 	}

@@ -820,7 +820,7 @@ public class ActivityController
         logout();
         //RESET to Radar (Home)
         Intent main_intent = new Intent(this, ActivityRadar.class);
-        main_intent.putExtra(INTENT_EXTRA_MENU_NAME_ID, 2);
+        main_intent.putExtra(INTENT_EXTRA_MENU_NAME_ID, ObjMenuItem.MENU_RADAR);
         startActivity(main_intent);
 
         // widget radar changed
@@ -927,7 +927,7 @@ public class ActivityController
         switch (menuItem.ID) {
 
             // radars
-            case 2:
+            case ObjMenuItem.MENU_RADAR:
                 Intent main_intent4 = new Intent(ActivityController.this, ActivityRadar.class);
                 main_intent4.putExtra(INTENT_EXTRA_MENU_NAME_ID, menuItem.ID);
                 startActivity(main_intent4);
@@ -935,7 +935,7 @@ public class ActivityController
                 break;
 
             // wallets
-            case 3:
+            case ObjMenuItem.MENU_WALLET:
                 Intent main_intent2 = new Intent(ActivityController.this, ActivityWallets.class);
                 main_intent2.putExtra(INTENT_EXTRA_MENU_NAME_ID, menuItem.ID);
                 startActivity(main_intent2);
@@ -943,29 +943,29 @@ public class ActivityController
                 break;
 
             // symbols
-            case 4:
-            case 5:
-            case 6:
-            case 9:
-            case 10:
-            case 11:
-            case 12:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 22:
+            case ObjMenuItem.MENU_AKCJE_GPW:
+            case ObjMenuItem.MENU_AKCJE_NC:
+            case ObjMenuItem.MENU_INDEKSY:
+            case ObjMenuItem.MENU_KONTRAKTY:
+            case ObjMenuItem.MENU_OPCJE:
+            case ObjMenuItem.MENU_STRUKTURYZOWANE:
+            case ObjMenuItem.MENU_CERTYFIKATY:
+            case ObjMenuItem.MENU_KOM_WIG20:
+            case ObjMenuItem.MENU_KOM_MWIG40:
+            case ObjMenuItem.MENU_KOM_SWIG80:
+            case ObjMenuItem.MENU_INDICES:
+            case ObjMenuItem.MENU_COMMODITIES:
+            case ObjMenuItem.MENU_FOREX:
+            case ObjMenuItem.MENU_NBP:
+            case ObjMenuItem.MENU_FUNDS_OFE:
             case 74:
-            case 75:
-            case 76:
-            case 77:
-            case 79:
-            case 80:
-            case 82:
-            case 83:
+            case ObjMenuItem.MENU_OBLIGACJE:
+            case ObjMenuItem.MENU_ETF:
+            case ObjMenuItem.MENU_WARRANTY:
+            case ObjMenuItem.MENU_KOM_WIG30:
+            case ObjMenuItem.MENU_BTC:
+            case ObjMenuItem.MENU_KOM_WIG50:
+            case ObjMenuItem.MENU_KOM_WIG250:
                 Intent main_intent1 = new Intent(ActivityController.this, ActivitySymbolList.class);
                 main_intent1.putExtra(INTENT_EXTRA_MENU_NAME_ID, menuItem.ID);
                 startActivity(main_intent1);
@@ -973,10 +973,10 @@ public class ActivityController
                 break;
 
             // simple lists
-            case 13:
-            case 14:
-            case 23:
-            case 24:
+            case ObjMenuItem.MENU_WG_INDEKS:
+            case ObjMenuItem.MENU_WG_SEKTOR:
+            case ObjMenuItem.MENU_FUNDS_TFI:
+            case ObjMenuItem.MENU_FUNDS_FFU:
                 Intent main_intent9 = new Intent(ActivityController.this, ActivityListSimple.class);
                 main_intent9.putExtra(INTENT_EXTRA_MENU_NAME_ID, menuItem.ID);
                 startActivity(main_intent9);
@@ -984,13 +984,13 @@ public class ActivityController
                 break;
 
             // settings
-            case 25:
+            case ObjMenuItem.MENU_PREFERENCES:
                 Intent main_intent5 = new Intent(ActivityController.this, ActivityPreferences.class);
                 startActivity(main_intent5);
                 break;
 
             // widget
-            case 26:
+            case ObjMenuItem.MENU_WIDGET:
                 Intent main_intent6 = new Intent(ActivityController.this, ActivityWidgetInfo.class);
                 main_intent6.putExtra(INTENT_EXTRA_MENU_NAME_ID, menuItem.ID);
                 startActivity(main_intent6);
@@ -998,13 +998,13 @@ public class ActivityController
                 break;
 
             // play store
-            case 28:
+            case ObjMenuItem.MENU_RATE:
                 Intent main_intent10 = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.playstore_link)));
                 startActivity(main_intent10);
                 break;
 
             // share
-            case 29:
+            case ObjMenuItem.MENU_SHARE:
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_msg_subject));
@@ -1013,7 +1013,7 @@ public class ActivityController
                 break;
 
             // facebook - app if installed, page otherwise
-            case 30:
+            case ObjMenuItem.MENU_FANPAGE:
                 // getPackageInfo throws when the package is not installed, which switches to the
                 // page link.
                 Intent facebookIntent;
@@ -1026,12 +1026,12 @@ public class ActivityController
                 startActivity(facebookIntent);
                 break;
 
-            case 73:
+            case ObjMenuItem.MENU_CLOSE:
                 killApplication();
                 break;
 
             // alerts
-            case 78:
+            case ObjMenuItem.MENU_ALERTS:
                 Intent main_intent7 = new Intent(ActivityController.this, ActivityAlerts.class);
                 main_intent7.putExtra(INTENT_EXTRA_MENU_NAME_ID, menuItem.ID);
                 startActivity(main_intent7);
@@ -1047,7 +1047,7 @@ public class ActivityController
                 break;
 
             // Dialog items set showAbove to false, so the side menu stays open behind the dialog.
-            case 32:
+            case ObjMenuItem.MENU_FULL_SYNC:
                 // update data
                 showAbove = false;
                 new AlertDialog.Builder(this)
@@ -1066,7 +1066,7 @@ public class ActivityController
                         .show();
                 break;
 
-            case 86:
+            case ObjMenuItem.MENU_DELETE_ACCOUNT:
                 showAbove = false;
                 new AlertDialog.Builder(this)
                         .setIcon(android.R.drawable.ic_dialog_info)

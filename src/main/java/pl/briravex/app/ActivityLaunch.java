@@ -89,7 +89,7 @@ public class ActivityLaunch extends Activity {
 					Intent setupIntent = null;
 					setupIntent = new Intent(MyActivity, ActivityRadar.class);
 					setupIntent.putExtra("pl.briravex.app.INTENT_EXTRA_JUST_STARTED", true);
-					setupIntent.putExtra("pl.briravex.app.INTENT_EXTRA_MENU_NAME_ID", 2);
+					setupIntent.putExtra("pl.briravex.app.INTENT_EXTRA_MENU_NAME_ID", ObjMenuItem.MENU_RADAR);
 					startActivity(setupIntent);
 					finish();
 				}

@@ -412,7 +412,7 @@ public class ActivityLogin extends Activity
 
         Intent intent = new Intent(this, ActivityRadar.class);
 
-        intent.putExtra("pl.briravex.app.INTENT_EXTRA_MENU_NAME_ID", 2);
+        intent.putExtra("pl.briravex.app.INTENT_EXTRA_MENU_NAME_ID", ObjMenuItem.MENU_RADAR);
         startActivity(intent);
         finish();
     }

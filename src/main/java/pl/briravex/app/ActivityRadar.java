@@ -215,7 +215,7 @@ implements CommunicatorActivityRadar, CommunicatorActivitySwipeRefresh {
 
         Intent intent = new Intent(MyActivity, ActivityRadarEmpty.class);
 
-        intent.putExtra("pl.briravex.app.INTENT_EXTRA_MENU_NAME_ID", 2);
+        intent.putExtra("pl.briravex.app.INTENT_EXTRA_MENU_NAME_ID", ObjMenuItem.MENU_RADAR);
         startActivity(intent);
         finish();
     }

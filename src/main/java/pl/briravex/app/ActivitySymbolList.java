@@ -252,19 +252,19 @@ public class ActivitySymbolList extends ActivityController implements Communicat
         String orderBy = "";
 
         switch (MENU_ID) {
-            case 4:     // Akcje - Warszawa
+            case ObjMenuItem.MENU_AKCJE_GPW:     // Akcje - Warszawa
                 where = "Type = ?";
                 whereArgs = new String[] {"akcje_gpw"};
                 break;
-            case 5:     // Akcje - NewConnect
+            case ObjMenuItem.MENU_AKCJE_NC:     // Akcje - NewConnect
                 where = "Type = ?";
                 whereArgs = new String[] {"newconnect"};
                 break;
-            case 6:     // Indeksy
+            case ObjMenuItem.MENU_INDEKSY:     // Indeksy
                 where = "Type = ?";
                 whereArgs = new String[] {"indeksy"};
                 break;
-            case 79:
+            case ObjMenuItem.MENU_KOM_WIG30:
                 try {
                     // Lists the symbols whose component owner is this fixed OID. The same pattern
                     // repeats below with other owner OIDs.
@@ -283,11 +283,11 @@ public class ActivitySymbolList extends ActivityController implements Communicat
                     e.printStackTrace();
                 }
                 break;
-            case 80:
+            case ObjMenuItem.MENU_BTC:
                 where = "Source = ?";
                 whereArgs = new String[] {"BTC"};
                 break;
-            case 15:
+            case ObjMenuItem.MENU_KOM_WIG20:
                 try {
                     List<ModelDOSymbolcomponent> symbolcomponents = model.DAOSymbolcomponent.getAllWhere("OwnerOID = ?", new String[]{"792"}, "");
                     Long elements[] = new Long[symbolcomponents.size()];
@@ -302,7 +302,7 @@ public class ActivitySymbolList extends ActivityController implements Communicat
                     e.printStackTrace();
                 }
                 break;
-            case 16:
+            case ObjMenuItem.MENU_KOM_MWIG40:
                 try {
                     List<ModelDOSymbolcomponent> symbolcomponents = model.DAOSymbolcomponent.getAllWhere("OwnerOID = ?", new String[]{"790"}, "");
                     Long elements[] = new Long[symbolcomponents.size()];
@@ -317,7 +317,7 @@ public class ActivitySymbolList extends ActivityController implements Communicat
                     e.printStackTrace();
                 }
                 break;
-            case 17:
+            case ObjMenuItem.MENU_KOM_SWIG80:
                 try {
                     List<ModelDOSymbolcomponent> symbolcomponents = model.DAOSymbolcomponent.getAllWhere("OwnerOID = ?", new String[]{"791"}, "");
                     Long elements[] = new Long[symbolcomponents.size()];
@@ -332,7 +332,7 @@ public class ActivitySymbolList extends ActivityController implements Communicat
                     e.printStackTrace();
                 }
                 break;
-            case 82:
+            case ObjMenuItem.MENU_KOM_WIG50:
                 try {
                     List<ModelDOSymbolcomponent> symbolcomponents = model.DAOSymbolcomponent.getAllWhere("OwnerOID = ?", new String[]{"9489"}, "");
                     Long elements[] = new Long[symbolcomponents.size()];
@@ -347,7 +347,7 @@ public class ActivitySymbolList extends ActivityController implements Communicat
                     e.printStackTrace();
                 }
                 break;
-            case 83:
+            case ObjMenuItem.MENU_KOM_WIG250:
                 try {
                     List<ModelDOSymbolcomponent> symbolcomponents = model.DAOSymbolcomponent.getAllWhere("OwnerOID = ?", new String[]{"9490"}, "");
                     Long elements[] = new Long[symbolcomponents.size()];
@@ -362,31 +362,31 @@ public class ActivitySymbolList extends ActivityController implements Communicat
                     e.printStackTrace();
                 }
                 break;
-            case 75:    // Obligacje
+            case ObjMenuItem.MENU_OBLIGACJE:    // Obligacje
                 where = "Type = ?";
                 whereArgs = new String[] {"obligacje"};
                 break;
-            case 76:    // ETF
+            case ObjMenuItem.MENU_ETF:    // ETF
                 where = "Type = ?";
                 whereArgs = new String[] {"etf"};
                 break;
-            case 77:    // Warranty
+            case ObjMenuItem.MENU_WARRANTY:    // Warranty
                 where = "Type = ?";
                 whereArgs = new String[] {"warranty"};
                 break;
-            case 9:     // Kontrakty terminowe
+            case ObjMenuItem.MENU_KONTRAKTY:     // Kontrakty terminowe
                 where = "Type = ?";
                 whereArgs = new String[] {"pochodne_kontrakty"};
                 break;
-            case 10:    // Kontrakty opcyjne
+            case ObjMenuItem.MENU_OPCJE:    // Kontrakty opcyjne
                 where = "Type = ?";
                 whereArgs = new String[] {"pochodne_opcje"};
                 break;
-            case 11:    // Certyfikaty strukturyzowane
+            case ObjMenuItem.MENU_STRUKTURYZOWANE:    // Certyfikaty strukturyzowane
                 where = "Type = ?";
                 whereArgs = new String[] {"strukturyzowane"};
                 break;
-            case 12:    // Certyfikaty inwestycyjne
+            case ObjMenuItem.MENU_CERTYFIKATY:    // Certyfikaty inwestycyjne
                 where = "Type = ?";
                 whereArgs = new String[] {"certyfikaty_inwestycyjne"};
                 break;
@@ -394,78 +394,78 @@ public class ActivitySymbolList extends ActivityController implements Communicat
                 where = "Type = ?";
                 whereArgs = new String[] {"prawa_poboru"};
                 break;
-            case 18:    // Indices
+            case ObjMenuItem.MENU_INDICES:    // Indices
                 where = "Source = ?";
                 whereArgs = new String[] {"INDICES"};
                 break;
-            case 19:    // Commodities
+            case ObjMenuItem.MENU_COMMODITIES:    // Commodities
                 where = "Source = ?";
                 whereArgs = new String[] {"COMMODITIES"};
                 break;
-            case 20:    // Forex
+            case ObjMenuItem.MENU_FOREX:    // Forex
                 where = "Source = ?";
                 whereArgs = new String[] {"FOREX"};
                 break;
-            case 21:    // Kursy NBP
+            case ObjMenuItem.MENU_NBP:    // Kursy NBP
                 where = "Source = ?";
                 whereArgs = new String[] {"NBP"};
                 break;
-            case 22:    // Fundusze inwestycyjne Krajowe
+            case ObjMenuItem.MENU_FUNDS_OFE:    // Fundusze inwestycyjne Krajowe
                 where = "Fundstype_OID = ?";
                 whereArgs = new String[] {"1"};
                 break;
-            case 23:    // Fundusze inwestycyjne TFI
+            case ObjMenuItem.MENU_FUNDS_TFI:    // Fundusze inwestycyjne TFI
                 switch (MENU_PARAM) {
-                    case 60:    //  "Akcji
+                    case ObjMenuItem.MENU_FUNDS_TFI_AKCJI:    //  "Akcji
                         actionBar.setTitle("TFI: Akcji");
                         where = "Fundstype_OID = ?";
                         whereArgs = new String[] {"2"};
                         activityCanBack = true;
                         break;
-                    case 61:    // "Dłużne
+                    case ObjMenuItem.MENU_FUNDS_TFI_DLUZNE:    // "Dłużne
                         actionBar.setTitle("TFI: Dłużne");
                         where = "Fundstype_OID = ?";
                         whereArgs = new String[] {"3"};
                         activityCanBack = true;
                         break;
-                    case 62:    // "Rynku pieniężnego
+                    case ObjMenuItem.MENU_FUNDS_TFI_PIENIEZNE:    // "Rynku pieniężnego
                         actionBar.setTitle("TFI: Rynku pieniężnego");
                         where = "Fundstype_OID = ?";
                         whereArgs = new String[] {"4"};
                         activityCanBack = true;
                         break;
-                    case 63:    // "Zrównoważone
+                    case ObjMenuItem.MENU_FUNDS_TFI_ZROWNOWAZONE:    // "Zrównoważone
                         actionBar.setTitle("TFI: Zrównoważone");
                         where = "Fundstype_OID = ?";
                         whereArgs = new String[] {"5"};
                         activityCanBack = true;
                         break;
-                    case 64:    // "Stabilnego wzrostu
+                    case ObjMenuItem.MENU_FUNDS_TFI_STABILNEGO_WZROSTU:    // "Stabilnego wzrostu
                         actionBar.setTitle("TFI: Stabilnego wzrostu");
                         where = "Fundstype_OID = ?";
                         whereArgs = new String[] {"6"};
                         activityCanBack = true;
                         break;
-                    case 65:    // "Ochrony kapitału
+                    case ObjMenuItem.MENU_FUNDS_TFI_OCHRONY_KAPITALU:    // "Ochrony kapitału
                         actionBar.setTitle("TFI: Ochrony kapitału");
                         where = "Fundstype_OID = ?";
                         whereArgs = new String[] {"7"};
                         activityCanBack = true;
                         break;
-                    case 66:    // "Inne
+                    case ObjMenuItem.MENU_FUNDS_TFI_INNE:    // "Inne
                         actionBar.setTitle("TFI: Inne");
                         where = "Fundstype_OID = ?";
                         whereArgs = new String[] {"8"};
                         activityCanBack = true;
                         break;
 
-                    case 84:    // Fundusze inwestycyjne - Akcji Rynków Zagranicznych
+                    case ObjMenuItem.MENU_FUNDS_TFI_AKCJI_ZAGRANICZNE:    // Fundusze inwestycyjne - Akcji Rynków Zagranicznych
                         actionBar.setTitle("TFI: Akcji rynków zagranicznych");
                         where = "Fundstype_OID = ?";
                         whereArgs = new String[] {"120"};
                         activityCanBack = true;
                         break;
-                    case 85:    // PPK z Data Docelowa
+                    case ObjMenuItem.MENU_FUNDS_TFI_PPK:    // PPK z Data Docelowa
                         actionBar.setTitle("TFI: PPK zdefiniowanej daty");
                         where = "Fundstype_OID = ?";
                         whereArgs = new String[] {"121"};
@@ -477,39 +477,39 @@ public class ActivitySymbolList extends ActivityController implements Communicat
                         activityCanBack = true;
                 }
                 break;
-            case 24:    // Fundusze inwestycyjne Zagraniczne
+            case ObjMenuItem.MENU_FUNDS_FFU:    // Fundusze inwestycyjne Zagraniczne
                 switch (MENU_PARAM) {
-                    case 67:    //  "Akcji
+                    case ObjMenuItem.MENU_FUNDS_FFU_AKCJI:    //  "Akcji
                         actionBar.setTitle("Zagraniczne: Akcji");
                         where = "Fundstype_OID = ?";
                         whereArgs = new String[] {"9"};
                         activityCanBack = true;
                         break;
-                    case 68:    // "Dłużne
+                    case ObjMenuItem.MENU_FUNDS_FFU_DLUZNE:    // "Dłużne
                         actionBar.setTitle("Zagraniczne: Dłużne");
                         where = "Fundstype_OID = ?";
                         whereArgs = new String[] {"10"};
                         activityCanBack = true;
                         break;
-                    case 69:    // "Rynku pieniężnego
+                    case ObjMenuItem.MENU_FUNDS_FFU_PIENIEZNE:    // "Rynku pieniężnego
                         actionBar.setTitle("Zagraniczne: Rynku pieniężnego");
                         where = "Fundstype_OID = ?";
                         whereArgs = new String[] {"11"};
                         activityCanBack = true;
                         break;
-                    case 70:    // "Mieszane
+                    case ObjMenuItem.MENU_FUNDS_FFU_MIESZANE:    // "Mieszane
                         actionBar.setTitle("Zagraniczne: Mieszane");
                         where = "Fundstype_OID = ?";
                         whereArgs = new String[] {"12"};
                         activityCanBack = true;
                         break;
-                    case 71:    // "Ochrony kapitału
+                    case ObjMenuItem.MENU_FUNDS_FFU_OCHRONY_KAPITALU:    // "Ochrony kapitału
                         actionBar.setTitle("Zagraniczne: Ochrony kapitału");
                         where = "Fundstype_OID = ?";
                         whereArgs = new String[] {"13"};
                         activityCanBack = true;
                         break;
-                    case 72:    // "Inne
+                    case ObjMenuItem.MENU_FUNDS_FFU_INNE:    // "Inne
                         actionBar.setTitle("Zagraniczne: Inne");
                         where = "Fundstype_OID = ?";
                         whereArgs = new String[] {"14"};
@@ -520,7 +520,7 @@ public class ActivitySymbolList extends ActivityController implements Communicat
                         activityCanBack = true;
                 }
                 break;
-            case 13:    // Składniki wybranego symbolu
+            case ObjMenuItem.MENU_WG_INDEKS:    // Składniki wybranego symbolu
                 try {
                     // MENU_PARAM is the OID of the owning symbol here. Its components, not the
                     // symbol itself, are listed.
@@ -545,165 +545,165 @@ public class ActivitySymbolList extends ActivityController implements Communicat
                 // Set even when lookup fails, so the screen can still be left by going back.
                 activityCanBack = true;
                 break;
-            case 14:    // Symbole wg sektorów
+            case ObjMenuItem.MENU_WG_SEKTOR:    // Symbole wg sektorów
                 switch (MENU_PARAM) {
-                    case 33:    //  "Banki i pośrednictwo finansowe"
+                    case ObjMenuItem.MENU_WG_SEKTOR_BAN:    //  "Banki i pośrednictwo finansowe"
                         actionBar.setTitle("Sektor: Banki");
                         where = "Sector = ?";
                         whereArgs = new String[] {"ban"};
                         activityCanBack = true;
                         break;
-                    case 34:    // "Budownictwo"
+                    case ObjMenuItem.MENU_WG_SEKTOR_BUD:    // "Budownictwo"
                         actionBar.setTitle("Sektor: Budownictwo");
                         where = "Sector = ?";
                         whereArgs = new String[] {"bud"};
                         activityCanBack = true;
                         break;
-                    case 35:    // "Deweloperzy"
+                    case ObjMenuItem.MENU_WG_SEKTOR_DEW:    // "Deweloperzy"
                         actionBar.setTitle("Sektor: Deweloperzy");
                         where = "Sector = ?";
                         whereArgs = new String[] {"dew"};
                         activityCanBack = true;
                         break;
-                    case 36:    // "Energetyka"
+                    case ObjMenuItem.MENU_WG_SEKTOR_ENE:    // "Energetyka"
                         actionBar.setTitle("Sektor: Energetyka");
                         where = "Sector = ?";
                         whereArgs = new String[] {"ene"};
                         activityCanBack = true;
                         break;
-                    case 37:    // "Finanse inne"
+                    case ObjMenuItem.MENU_WG_SEKTOR_FIN:    // "Finanse inne"
                         actionBar.setTitle("Sektor: Finanse inne");
                         where = "Sector = ?";
                         whereArgs = new String[] {"fin"};
                         activityCanBack = true;
                         break;
-                    case 38:    // "Handel detaliczny"
+                    case ObjMenuItem.MENU_WG_SEKTOR_HAD:    // "Handel detaliczny"
                         actionBar.setTitle("Sektor: Handel detaliczny");
                         where = "Sector = ?";
                         whereArgs = new String[] {"had"};
                         activityCanBack = true;
                         break;
-                    case 39:    // "Handel hurtowy"
+                    case ObjMenuItem.MENU_WG_SEKTOR_HAH:    // "Handel hurtowy"
                         actionBar.setTitle("Sektor: Handel hurtowy");
                         where = "Sector = ?";
                         whereArgs = new String[] {"hah"};
                         activityCanBack = true;
                         break;
-                    case 40:    // "Hotele i restauracje"
+                    case ObjMenuItem.MENU_WG_SEKTOR_HIR:    // "Hotele i restauracje"
                         actionBar.setTitle("Sektor: Hotele i restauracje");
                         where = "Sector = ?";
                         whereArgs = new String[] {"hir"};
                         activityCanBack = true;
                         break;
-                    case 41:    // "Informatyka"
+                    case ObjMenuItem.MENU_WG_SEKTOR_INF:    // "Informatyka"
                         actionBar.setTitle("Sektor: Informatyka");
                         where = "Sector = ?";
                         whereArgs = new String[] {"inf"};
                         activityCanBack = true;
                         break;
-                    case 42:    // "Media"
+                    case ObjMenuItem.MENU_WG_SEKTOR_MED:    // "Media"
                         actionBar.setTitle("Sektor: Media");
                         where = "Sector = ?";
                         whereArgs = new String[] {"med"};
                         activityCanBack = true;
                         break;
-                    case 43:    //  "Przemysł spoży
+                    case ObjMenuItem.MENU_WG_SEKTOR_SPO:    //  "Przemysł spoży
                         actionBar.setTitle("Sektor: Przemysł spożywczy");
                         where = "Sector = ?";
                         whereArgs = new String[] {"spo"};
                         activityCanBack = true;
                         break;
-                    case 44:    //  "Przemysł lekki
+                    case ObjMenuItem.MENU_WG_SEKTOR_LEK:    //  "Przemysł lekki
                         actionBar.setTitle("Sektor: Przemysł lekki");
                         where = "Sector = ?";
                         whereArgs = new String[] {"lek"};
                         activityCanBack = true;
                         break;
-                    case 45:    //  "Przemysł drzewn
+                    case ObjMenuItem.MENU_WG_SEKTOR_DRZ:    //  "Przemysł drzewn
                         actionBar.setTitle("Sektor: Przemysł drzewny");
                         where = "Sector = ?";
                         whereArgs = new String[] {"drz"};
                         activityCanBack = true;
                         break;
-                    case 46:    // "Przemysł chemic
+                    case ObjMenuItem.MENU_WG_SEKTOR_CHE:    // "Przemysł chemic
                         actionBar.setTitle("Sektor: Przemysł chemiczny");
                         where = "Sector = ?";
                         whereArgs = new String[] {"che"};
                         activityCanBack = true;
                         break;
-                    case 47:    // "Przemysł farmaceutyczny"
+                    case ObjMenuItem.MENU_WG_SEKTOR_FAR:    // "Przemysł farmaceutyczny"
                         actionBar.setTitle("Sektor: Przemysł farmaceutyczny");
                         where = "Sector = ?";
                         whereArgs = new String[] {"far"};
                         activityCanBack = true;
                         break;
-                    case 48:    // "Przemysł tworzyw sztucznych"
+                    case ObjMenuItem.MENU_WG_SEKTOR_TWS:    // "Przemysł tworzyw sztucznych"
                         actionBar.setTitle("Sektor: Przemysł tworzyw sztucznych");
                         where = "Sector = ?";
                         whereArgs = new String[] {"tws"};
                         activityCanBack = true;
                         break;
-                    case 49:    //  "Przemysł paliwowy"
+                    case ObjMenuItem.MENU_WG_SEKTOR_PAL:    //  "Przemysł paliwowy"
                         actionBar.setTitle("Sektor: Przemysł paliwowy");
                         where = "Sector = ?";
                         whereArgs = new String[] {"pal"};
                         activityCanBack = true;
                         break;
-                    case 50:    // "Przemysł materiałów budowlanych"
+                    case ObjMenuItem.MENU_WG_SEKTOR_MBU:    // "Przemysł materiałów budowlanych"
                         actionBar.setTitle("Sektor: Przemysł materiałów budowlanych");
                         where = "Sector = ?";
                         whereArgs = new String[] {"mbu"};
                         activityCanBack = true;
                         break;
-                    case 51:    // "Przemysł elektromaszynowy"
+                    case ObjMenuItem.MENU_WG_SEKTOR_ELE:    // "Przemysł elektromaszynowy"
                         actionBar.setTitle("Sektor: Przemysł elektromaszynowy");
                         where = "Sector = ?";
                         whereArgs = new String[] {"ele"};
                         activityCanBack = true;
                         break;
-                    case 52:    // "Przemysł metalowy"
+                    case ObjMenuItem.MENU_WG_SEKTOR_MET:    // "Przemysł metalowy"
                         actionBar.setTitle("Sektor: Przemysł metalowy");
                         where = "Sector = ?";
                         whereArgs = new String[] {"met"};
                         activityCanBack = true;
                         break;
-                    case 53:    // "Przemysł motoryzacyjny"
+                    case ObjMenuItem.MENU_WG_SEKTOR_MOT:    // "Przemysł motoryzacyjny"
                         actionBar.setTitle("Sektor: Przemysł motoryzacyjny");
                         where = "Sector = ?";
                         whereArgs = new String[] {"mot"};
                         activityCanBack = true;
                         break;
-                    case 54:    // "Przemysł surowcowy"
+                    case ObjMenuItem.MENU_WG_SEKTOR_SUR:    // "Przemysł surowcowy"
                         actionBar.setTitle("Sektor: Przemysł surowcowy");
                         where = "Sector = ?";
                         whereArgs = new String[] {"sur"};
                         activityCanBack = true;
                         break;
-                    case 55:    // "Przemysł inne"
+                    case ObjMenuItem.MENU_WG_SEKTOR_PIN:    // "Przemysł inne"
                         actionBar.setTitle("Sektor: Przemysł inne");
                         where = "Sector = ?";
                         whereArgs = new String[] {"pin"};
                         activityCanBack = true;
                         break;
-                    case 56:    // "Rynek kapitałowy"
+                    case ObjMenuItem.MENU_WG_SEKTOR_KAP:    // "Rynek kapitałowy"
                         actionBar.setTitle("Sektor: Rynek kapitałowy");
                         where = "Sector = ?";
                         whereArgs = new String[] {"kap"};
                         activityCanBack = true;
                         break;
-                    case 57:    // "Telekomunikacja"
+                    case ObjMenuItem.MENU_WG_SEKTOR_TEL:    // "Telekomunikacja"
                         actionBar.setTitle("Sektor: Telekomunikacja");
                         where = "Sector = ?";
                         whereArgs = new String[] {"tel"};
                         activityCanBack = true;
                         break;
-                    case 58:    // "Ubezpieczenia"
+                    case ObjMenuItem.MENU_WG_SEKTOR_UBE:    // "Ubezpieczenia"
                         actionBar.setTitle("Sektor: Ubezpieczenia");
                         where = "Sector = ?";
                         whereArgs = new String[] {"ube"};
                         activityCanBack = true;
                         break;
-                    case 59:    // "Usługi inne"
+                    case ObjMenuItem.MENU_WG_SEKTOR_UIN:    // "Usługi inne"
                         actionBar.setTitle("Sektor: Usługi inne");
                         where = "Sector = ?";
                         whereArgs = new String[] {"uin"};

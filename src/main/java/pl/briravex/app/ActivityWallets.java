@@ -128,7 +128,7 @@ public class ActivityWallets extends ActivityController implements
     public void runEmptyActivity() {
         interstitialAdDisable = true;
         Intent i = new Intent(MyActivity, ActivityWalletsEmpty.class);
-        i.putExtra("pl.briravex.app.INTENT_EXTRA_MENU_NAME_ID", 3);
+        i.putExtra("pl.briravex.app.INTENT_EXTRA_MENU_NAME_ID", ObjMenuItem.MENU_WALLET);
         startActivity(i);
         finish();
     }
@@ -139,7 +139,7 @@ public class ActivityWallets extends ActivityController implements
         W3Tools.log("RUN WALLET " + OID);
 
         Intent i = new Intent(MyActivity, ActivityWallet.class);
-        i.putExtra("pl.briravex.app.INTENT_EXTRA_MENU_NAME_ID", 3);
+        i.putExtra("pl.briravex.app.INTENT_EXTRA_MENU_NAME_ID", ObjMenuItem.MENU_WALLET);
         i.putExtra("pl.briravex.app.INTENT_EXTRA_WALLET_OID", OID);
         // Lets the wallet screen enable back navigation only when there is a list to return to.
         i.putExtra("pl.briravex.app.INTENT_EXTRA_WALLETS_CNT", wallets.size());
