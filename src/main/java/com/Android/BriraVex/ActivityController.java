@@ -640,41 +640,41 @@ public class ActivityController extends ActivitySlidingSherlockFragment  impleme
 		// Entries that open another screen of this app finish this one, so it does not stay on the
 		// back stack. Settings, rating, sharing and the external profile link keep it open.
 		switch (menuItem.ID) {
-			case 2: //radar
+			case ObjMenuItem.MENU_RADAR: //radar
 				Intent intent1 = new Intent(this, ActivityRadar.class);	
 					intent1.putExtra(ActivityController.INTENT_EXTRA_MENU_NAME_ID, menuItem.ID);
 			    startActivity(intent1);
 			    finish();
 				break;
 				
-			case 3: //wallets
+			case ObjMenuItem.MENU_WALLET: //wallets
 				Intent intent2 = new Intent(this, ActivityWallets.class);	
 					intent2.putExtra(ActivityController.INTENT_EXTRA_MENU_NAME_ID, menuItem.ID);
 			    startActivity(intent2);
 			    finish();
 				break;
 				
-			case 4:
-			case 5:
-			case 6:
-			case 9:
-			case 10:
-			case 11:
-			case 12:
-			case 15:
-			case 16:
-			case 17:
-			case 18:
-			case 19:
-			case 20:
-			case 21:
-			case 22:
-			case 74:
-			case 75:
-			case 76:
-			case 77:
-			case 79:
-			case 80:
+			case ObjMenuItem.MENU_AKCJE_GPW:
+			case ObjMenuItem.MENU_AKCJE_NC:
+			case ObjMenuItem.MENU_INDEKSY:
+			case ObjMenuItem.MENU_KONTRAKTY:
+			case ObjMenuItem.MENU_OPCJE:
+			case ObjMenuItem.MENU_STRUKTURYZOWANE:
+			case ObjMenuItem.MENU_CERTYFIKATY:
+			case ObjMenuItem.MENU_KOM_WIG20:
+			case ObjMenuItem.MENU_KOM_MWIG40:
+			case ObjMenuItem.MENU_KOM_SWIG80:
+			case ObjMenuItem.MENU_INDICES:
+			case ObjMenuItem.MENU_COMMODITIES:
+			case ObjMenuItem.MENU_FOREX:
+			case ObjMenuItem.MENU_NBP:
+			case ObjMenuItem.MENU_FUNDS_OFE:
+			case ObjMenuItem.MENU_PRAWA_POBORU:
+			case ObjMenuItem.MENU_OBLIGACJE:
+			case ObjMenuItem.MENU_ETF:
+			case ObjMenuItem.MENU_WARRANTY:
+			case ObjMenuItem.MENU_KOM_WIG30:
+			case ObjMenuItem.MENU_BTC:
 				Intent intent3 = new Intent(this, ActivitySymbolList.class);	
 					intent3.putExtra(ActivityController.INTENT_EXTRA_MENU_NAME_ID, menuItem.ID);
 			    startActivity(intent3);
@@ -682,34 +682,34 @@ public class ActivityController extends ActivitySlidingSherlockFragment  impleme
 				break;
 				
 				
-			case 13:
-			case 14:
-			case 23:
-			case 24:
+			case ObjMenuItem.MENU_WG_INDEKS:
+			case ObjMenuItem.MENU_WG_SEKTOR:
+			case ObjMenuItem.MENU_FUNDS_TFI:
+			case ObjMenuItem.MENU_FUNDS_FFU:
 				Intent intent5 = new Intent(this, ActivityListSimple.class);	
 				intent5.putExtra(ActivityController.INTENT_EXTRA_MENU_NAME_ID, menuItem.ID);
 			    startActivity(intent5);
 			    finish();
 				break;
 			
-			case 25: //settings
+			case ObjMenuItem.MENU_PREFERENCES: //settings
 				Intent intent7 = new Intent(this, ActivityPreferences.class);
 			    startActivity(intent7);
 				break;
 				
-			case 26: //widget_info
+			case ObjMenuItem.MENU_WIDGET: //widget_info
 				Intent intent8 = new Intent(this, ActivityWidgetInfo.class);	
 					intent8.putExtra(ActivityController.INTENT_EXTRA_MENU_NAME_ID, menuItem.ID);
 			    startActivity(intent8);
 				finish();
 				break;	
 				
-			case 28: //app_rate
+			case ObjMenuItem.MENU_RATE: //app_rate
 				Intent intent9 = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.playstore_link)));
 				startActivity(intent9);
 				break;
 				
-			case 29: //app_share
+			case ObjMenuItem.MENU_SHARE: //app_share
 				Intent intent10 = new Intent(Intent.ACTION_SEND);
 				intent10.setType("text/plain");
 				intent10.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_msg_subject));
@@ -717,7 +717,7 @@ public class ActivityController extends ActivitySlidingSherlockFragment  impleme
 				Intent chooser = Intent.createChooser(intent10, getString(R.string.share_title));
 				startActivity(chooser);
 				break;	
-			case 30: //app_fb
+			case ObjMenuItem.MENU_FANPAGE: //app_fb
 				Intent intent11;
 			    try{
 			        // getPackageInfo throws when the package is not installed, and the web page
@@ -730,14 +730,14 @@ public class ActivityController extends ActivitySlidingSherlockFragment  impleme
 				startActivity(intent11);
 				break;
 				
-			case 78: //alerts
+			case ObjMenuItem.MENU_ALERTS: //alerts
 				Intent intent12 = new Intent(this, ActivityAlerts.class);
 					intent12.putExtra(ActivityController.INTENT_EXTRA_MENU_NAME_ID, menuItem.ID);
 			    startActivity(intent12);
 			    finish();
 				break;				
 				
-			case 32: //SyncDB
+			case ObjMenuItem.MENU_FULL_SYNC: //SyncDB
 				// The menu stays open behind the confirmation dialog.
 				autoHideMenu = false;
 				new AlertDialog.Builder(this)
@@ -756,7 +756,7 @@ public class ActivityController extends ActivitySlidingSherlockFragment  impleme
 
 				
 				
-			case 73: //quit
+			case ObjMenuItem.MENU_CLOSE: //quit
 				killApplication();
 				break;
 		}

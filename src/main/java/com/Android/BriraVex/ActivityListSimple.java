@@ -48,7 +48,7 @@ public class ActivityListSimple extends ActivityController implements FragmentLi
 		/* Get items for list ID */
 		switch (MENU_ID) {
 		/* Indexes list */
-		case 13: {
+		case ObjMenuItem.MENU_WG_INDEKS: {
 			try {
 				// Index items come from local symbols of type "indeksy", sorted by DisplayName,
 				// with each OID cast to int as the item ID. If the query fails, the list is left
@@ -63,59 +63,59 @@ public class ActivityListSimple extends ActivityController implements FragmentLi
 			break;
 		}
 		/* Branches list */
-		case 14: {
+		case ObjMenuItem.MENU_WG_SEKTOR: {
 			// Branch IDs run 33–59 and lists 23 and 24 continue with 60–66 and 67–72, so no ID
 			// appears in two lists.
-			items.add(new ObjListSimpleItem(33, "Banki"));
-			items.add(new ObjListSimpleItem(34, "Budownictwo"));
-			items.add(new ObjListSimpleItem(35, "Deweloperzy"));
-			items.add(new ObjListSimpleItem(36, "Energetyka"));
-			items.add(new ObjListSimpleItem(37, "Finanse inne"));
-			items.add(new ObjListSimpleItem(38, "Handel detaliczny"));
-			items.add(new ObjListSimpleItem(39, "Handel hurtowy"));
-			items.add(new ObjListSimpleItem(40, "Hotele i restauracje"));
-			items.add(new ObjListSimpleItem(41, "Informatyka"));
-			items.add(new ObjListSimpleItem(42, "Media"));
-			items.add(new ObjListSimpleItem(43, "Przemysł spożywczy"));
-			items.add(new ObjListSimpleItem(44, "Przemysł lekki"));
-			items.add(new ObjListSimpleItem(45, "Przemysł drzewny"));
-			items.add(new ObjListSimpleItem(46, "Przemysł chemiczny"));
-			items.add(new ObjListSimpleItem(47, "Przemysł farmaceutyczny"));
-			items.add(new ObjListSimpleItem(48, "Przemysł tworzyw sztucznych"));
-			items.add(new ObjListSimpleItem(49, "Przemysł paliwowy"));
-			items.add(new ObjListSimpleItem(50, "Przemysł materiałów budowlanych"));
-			items.add(new ObjListSimpleItem(51, "Przemysł elektromaszynowy"));
-			items.add(new ObjListSimpleItem(52, "Przemysł metalowy"));
-			items.add(new ObjListSimpleItem(53, "Przemysł motoryzacyjny"));
-			items.add(new ObjListSimpleItem(54, "Przemysł surowcowy"));
-			items.add(new ObjListSimpleItem(55, "Przemysł inne"));
-			items.add(new ObjListSimpleItem(56, "Rynek kapitałowy"));
-			items.add(new ObjListSimpleItem(57, "Telekomunikacja"));
-			items.add(new ObjListSimpleItem(58, "Ubezpieczenia"));
-			items.add(new ObjListSimpleItem(59, "Usługi inne"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_BAN, "Banki"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_BUD, "Budownictwo"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_DEW, "Deweloperzy"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_ENE, "Energetyka"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_FIN, "Finanse inne"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_HAD, "Handel detaliczny"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_HAH, "Handel hurtowy"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_HIR, "Hotele i restauracje"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_INF, "Informatyka"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_MED, "Media"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_SPO, "Przemysł spożywczy"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_LEK, "Przemysł lekki"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_DRZ, "Przemysł drzewny"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_CHE, "Przemysł chemiczny"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_FAR, "Przemysł farmaceutyczny"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_TWS, "Przemysł tworzyw sztucznych"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_PAL, "Przemysł paliwowy"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_MBU, "Przemysł materiałów budowlanych"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_ELE, "Przemysł elektromaszynowy"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_MET, "Przemysł metalowy"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_MOT, "Przemysł motoryzacyjny"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_SUR, "Przemysł surowcowy"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_PIN, "Przemysł inne"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_KAP, "Rynek kapitałowy"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_TEL, "Telekomunikacja"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_UBE, "Ubezpieczenia"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_WG_SEKTOR_UIN, "Usługi inne"));
 			break;
 		}
 		/* Profil lokat */
-		case 23: {
+		case ObjMenuItem.MENU_FUNDS_TFI: {
 			// Labels repeat across lists ("Akcji" is 60 here and 67 in list 24), so only the ID
 			// tells them apart.
-			items.add(new ObjListSimpleItem(60, "Akcji"));
-			items.add(new ObjListSimpleItem(61, "Dłużne"));
-			items.add(new ObjListSimpleItem(62, "Rynku pieniężnego"));
-			items.add(new ObjListSimpleItem(63, "Zrównoważone"));
-			items.add(new ObjListSimpleItem(64, "Stabilnego wzrostu"));
-			items.add(new ObjListSimpleItem(65, "Ochrony kapitału"));
-			items.add(new ObjListSimpleItem(66, "Inne"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_FUNDS_TFI_AKCJI, "Akcji"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_FUNDS_TFI_DLUZNE, "Dłużne"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_FUNDS_TFI_PIENIEZNE, "Rynku pieniężnego"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_FUNDS_TFI_ZROWNOWAZONE, "Zrównoważone"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_FUNDS_TFI_STABILNEGO_WZROSTU, "Stabilnego wzrostu"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_FUNDS_TFI_OCHRONY_KAPITALU, "Ochrony kapitału"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_FUNDS_TFI_INNE, "Inne"));
 			break;
 		}
 		/* Strategie inwestycyjne */
-		case 24: {
-			items.add(new ObjListSimpleItem(67, "Akcji"));
-			items.add(new ObjListSimpleItem(68, "Dłużne"));
-			items.add(new ObjListSimpleItem(69, "Rynku pieniężnego"));
-			items.add(new ObjListSimpleItem(70, "Mieszane"));
-			items.add(new ObjListSimpleItem(71, "Ochrony kapitału"));
-			items.add(new ObjListSimpleItem(72, "Inne"));
+		case ObjMenuItem.MENU_FUNDS_FFU: {
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_FUNDS_FFU_AKCJI, "Akcji"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_FUNDS_FFU_DLUZNE, "Dłużne"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_FUNDS_FFU_PIENIEZNE, "Rynku pieniężnego"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_FUNDS_FFU_MIESZANE, "Mieszane"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_FUNDS_FFU_OCHRONY_KAPITALU, "Ochrony kapitału"));
+			items.add(new ObjListSimpleItem(ObjMenuItem.MENU_FUNDS_FFU_INNE, "Inne"));
 			break;
 		}
 		}

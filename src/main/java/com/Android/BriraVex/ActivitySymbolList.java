@@ -196,43 +196,43 @@ public class ActivitySymbolList extends ActivityController implements Communicat
 		String orderby			= "";
 		switch(MENU_ID) {
 			//defined
-			case 4:
+			case ObjMenuItem.MENU_AKCJE_GPW:
 				where			= "Type = ?";
 				cVals			= new String[1];
 				cVals[0]		= "akcje_gpw";
 				break;
-			case 5:
+			case ObjMenuItem.MENU_AKCJE_NC:
 				where			= "Type = ?";
 				cVals			= new String[1];
 				cVals[0]		= "newconnect";
 				break;
-			case 6:
+			case ObjMenuItem.MENU_INDEKSY:
 				where			= "Type = ?";
 				cVals			= new String[1];
 				cVals[0]		= "indeksy";
 				break;
-			case 9:
+			case ObjMenuItem.MENU_KONTRAKTY:
 				where			= "Type = ?";
 				cVals			= new String[1];
 				cVals[0]		= "pochodne_kontrakty";
 				break;
-			case 10:
+			case ObjMenuItem.MENU_OPCJE:
 				where			= "Type = ?";
 				cVals			= new String[1];
 				cVals[0]		= "pochodne_opcje";
 				break;
-			case 11:
+			case ObjMenuItem.MENU_STRUKTURYZOWANE:
 				where			= "Type = ?";
 				cVals			= new String[1];
 				cVals[0]		= "strukturyzowane";
 				break;
-			case 12:
+			case ObjMenuItem.MENU_CERTYFIKATY:
 				where			= "Type = ?";
 				cVals			= new String[1];
 				cVals[0]		= "certyfikaty_inwestycyjne";
 				break;
 			//custom
-			case 13:
+			case ObjMenuItem.MENU_WG_INDEKS:
 				try {
 					//INDEX
 					ModelDOSymbol indexSymbol = model.DAOSymbol.getByOID(MENU_PARAM);
@@ -260,166 +260,166 @@ public class ActivitySymbolList extends ActivityController implements Communicat
 				//header back
 				activityCanBack		= true;
 				break;
-			case 14:
+			case ObjMenuItem.MENU_WG_SEKTOR:
 				//sector
 				switch (MENU_PARAM) {
-					case 33:
+					case ObjMenuItem.MENU_WG_SEKTOR_BAN:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "ban";
 						actionBar.setTitle("Sektor: Banki");
 						break;
-					case 34:
+					case ObjMenuItem.MENU_WG_SEKTOR_BUD:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "bud";
 						actionBar.setTitle("Sektor: Budownictwo");
 						break;
-					case 35:
+					case ObjMenuItem.MENU_WG_SEKTOR_DEW:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "dew";
 						actionBar.setTitle("Sektor: Deweloperzy");
 						break;
-					case 36:
+					case ObjMenuItem.MENU_WG_SEKTOR_ENE:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "ene";
 						actionBar.setTitle("Sektor: Energetyka");
 						break;
-					case 37:
+					case ObjMenuItem.MENU_WG_SEKTOR_FIN:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "fin";
 						actionBar.setTitle("Sektor: Finanse inne");
 						break;
-					case 38:
+					case ObjMenuItem.MENU_WG_SEKTOR_HAD:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "had";
 						actionBar.setTitle("Sektor: Handel detaliczny");
 						break;
-					case 39:
+					case ObjMenuItem.MENU_WG_SEKTOR_HAH:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "hah";
 						actionBar.setTitle("Sektor: Handel hurtowy");
 						break;
-					case 40:
+					case ObjMenuItem.MENU_WG_SEKTOR_HIR:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "hir";
 						actionBar.setTitle("Sektor: Hotele i restauracje");
 						break;
-					case 41:
+					case ObjMenuItem.MENU_WG_SEKTOR_INF:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "inf";
 						actionBar.setTitle("Sektor: Informatyka");
 						break;
-					case 42:
+					case ObjMenuItem.MENU_WG_SEKTOR_MED:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "med";
 						actionBar.setTitle("Sektor: Media");
 						break;
-					case 43:
+					case ObjMenuItem.MENU_WG_SEKTOR_SPO:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "spo";
 						actionBar.setTitle("Sektor: Przemysł spożywczy");
 						break;
-					case 44:
+					case ObjMenuItem.MENU_WG_SEKTOR_LEK:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "lek";
 						actionBar.setTitle("Sektor: Przemysł lekki");
 						break;
-					case 45:
+					case ObjMenuItem.MENU_WG_SEKTOR_DRZ:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "drz";
 						actionBar.setTitle("Sektor: Przemysł drzewny");
 						break;
-					case 46:
+					case ObjMenuItem.MENU_WG_SEKTOR_CHE:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "che";
 						actionBar.setTitle("Sektor: Przemysł chemiczny");
 						break;
-					case 47:
+					case ObjMenuItem.MENU_WG_SEKTOR_FAR:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "far";
 						actionBar.setTitle("Sektor: Przemysł farmaceutyczny");
 						break;
-					case 48:
+					case ObjMenuItem.MENU_WG_SEKTOR_TWS:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "tws";
 						actionBar.setTitle("Sektor: Przemysł tworzyw sztucznych");
 						break;
-					case 49:
+					case ObjMenuItem.MENU_WG_SEKTOR_PAL:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "pal";
 						actionBar.setTitle("Sektor: Przemysł paliwowy");
 						break;
-					case 50:
+					case ObjMenuItem.MENU_WG_SEKTOR_MBU:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "mbu";
 						actionBar.setTitle("Sektor: Przemysł materiałów budowlanych");
 						break;
-					case 51:
+					case ObjMenuItem.MENU_WG_SEKTOR_ELE:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "ele";
 						actionBar.setTitle("Sektor: Przemysł elektromaszynowy");
 						break;
-					case 52:
+					case ObjMenuItem.MENU_WG_SEKTOR_MET:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "met";
 						actionBar.setTitle("Sektor: Przemysł metalowy");
 						break;
-					case 53:
+					case ObjMenuItem.MENU_WG_SEKTOR_MOT:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "mot";
 						actionBar.setTitle("Sektor: Przemysł motoryzacyjny");
 						break;
-					case 54:
+					case ObjMenuItem.MENU_WG_SEKTOR_SUR:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "sur";
 						actionBar.setTitle("Sektor: Przemysł surowcowy");
 						break;
-					case 55:
+					case ObjMenuItem.MENU_WG_SEKTOR_PIN:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "pin";
 						actionBar.setTitle("Sektor: Przemysł inne");
 						break;
-					case 56:
+					case ObjMenuItem.MENU_WG_SEKTOR_KAP:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "kap";
 						actionBar.setTitle("Sektor: Rynek kapitałowy");
 						break;
-					case 57:
+					case ObjMenuItem.MENU_WG_SEKTOR_TEL:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "tel";
 						actionBar.setTitle("Sektor: Telekomunikacja");
 						break;
-					case 58:
+					case ObjMenuItem.MENU_WG_SEKTOR_UBE:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "ube";
 						actionBar.setTitle("Sektor: Ubezpieczenia");
 						break;
-					case 59:
+					case ObjMenuItem.MENU_WG_SEKTOR_UIN:
 						where			= "Sector = ?";
 						cVals			= new String[1];
 						cVals[0]		= "uin";
@@ -432,7 +432,7 @@ public class ActivitySymbolList extends ActivityController implements Communicat
 				//header back
 				activityCanBack		= true;
 				break;
-			case 15:
+			case ObjMenuItem.MENU_KOM_WIG20:
 				try {
 					// Same component lookup as the custom index, but with a fixed owner OID.
 					List<ModelDOSymbolcomponent> symbolscomponent = model.DAOSymbolcomponent.getAllWhere("OwnerOID = ?", new String[]{"792"}, "");
@@ -447,7 +447,7 @@ public class ActivitySymbolList extends ActivityController implements Communicat
 					e.printStackTrace();
 				}
 				break;
-			case 16:
+			case ObjMenuItem.MENU_KOM_MWIG40:
 				try {
 					List<ModelDOSymbolcomponent> symbolscomponent = model.DAOSymbolcomponent.getAllWhere("OwnerOID = ?", new String[]{"790"}, "");
 					Long[] symbolsOIDs = new Long[symbolscomponent.size()];
@@ -461,7 +461,7 @@ public class ActivitySymbolList extends ActivityController implements Communicat
 					e.printStackTrace();
 				}
 				break;
-			case 17:
+			case ObjMenuItem.MENU_KOM_SWIG80:
 				try {
 					List<ModelDOSymbolcomponent> symbolscomponent = model.DAOSymbolcomponent.getAllWhere("OwnerOID = ?", new String[]{"791"}, "");
 					Long[] symbolsOIDs = new Long[symbolscomponent.size()];
@@ -475,71 +475,71 @@ public class ActivitySymbolList extends ActivityController implements Communicat
 					e.printStackTrace();
 				}
 				break;
-			case 18:
+			case ObjMenuItem.MENU_INDICES:
 				where			= "Source = ?";
 				cVals			= new String[1];
 				cVals[0]		= "INDICES";
 				break;
-			case 19:
+			case ObjMenuItem.MENU_COMMODITIES:
 				where			= "Source = ?";
 				cVals			= new String[1];
 				cVals[0]		= "COMMODITIES";
 				break;
-			case 20:
+			case ObjMenuItem.MENU_FOREX:
 				where			= "Source = ?";
 				cVals			= new String[1];
 				cVals[0]		= "FOREX";
 				break;
-			case 21:
+			case ObjMenuItem.MENU_NBP:
 				where			= "Source = ?";
 				cVals			= new String[1];
 				cVals[0]		= "NBP";
 				break;
-			case 22:
+			case ObjMenuItem.MENU_FUNDS_OFE:
 				where			= "Fundstype_OID = ?";
 				cVals			= new String[1];
 				cVals[0]		= "1";
 				break;
-			case 23:
+			case ObjMenuItem.MENU_FUNDS_TFI:
 				//fund type
 				switch (MENU_PARAM) {
-					case 60:
+					case ObjMenuItem.MENU_FUNDS_TFI_AKCJI:
 						where			= "Fundstype_OID = ?";
 						cVals			= new String[1];
 						cVals[0]		= "2";
 						actionBar.setTitle("TFI: Akcji");
 						break;
-					case 61:
+					case ObjMenuItem.MENU_FUNDS_TFI_DLUZNE:
 						where			= "Fundstype_OID = ?";
 						cVals			= new String[1];
 						cVals[0]		= "3";
 						actionBar.setTitle("TFI: Dłużne");
 						break;
-					case 62:
+					case ObjMenuItem.MENU_FUNDS_TFI_PIENIEZNE:
 						where			= "Fundstype_OID = ?";
 						cVals			= new String[1];
 						cVals[0]		= "4";
 						actionBar.setTitle("TFI: Rynku pieniężnego");
 						break;
-					case 63:
+					case ObjMenuItem.MENU_FUNDS_TFI_ZROWNOWAZONE:
 						where			= "Fundstype_OID = ?";
 						cVals			= new String[1];
 						cVals[0]		= "5";
 						actionBar.setTitle("TFI: Zrównoważone");
 						break;
-					case 64:
+					case ObjMenuItem.MENU_FUNDS_TFI_STABILNEGO_WZROSTU:
 						where			= "Fundstype_OID = ?";
 						cVals			= new String[1];
 						cVals[0]		= "6";
 						actionBar.setTitle("TFI: Stabilnego wzrostu");
 						break;
-					case 65:
+					case ObjMenuItem.MENU_FUNDS_TFI_OCHRONY_KAPITALU:
 						where			= "Fundstype_OID = ?";
 						cVals			= new String[1];
 						cVals[0]		= "7";
 						actionBar.setTitle("TFI: Ochrony kapitału");
 						break;
-					case 66:
+					case ObjMenuItem.MENU_FUNDS_TFI_INNE:
 						where			= "Fundstype_OID = ?";
 						cVals			= new String[1];
 						cVals[0]		= "8";
@@ -551,40 +551,40 @@ public class ActivitySymbolList extends ActivityController implements Communicat
 				//header back
 				activityCanBack		= true;
 				break;
-			case 24:
+			case ObjMenuItem.MENU_FUNDS_FFU:
 				//fund type
 				switch (MENU_PARAM) {
-					case 67:
+					case ObjMenuItem.MENU_FUNDS_FFU_AKCJI:
 						where			= "Fundstype_OID = ?";
 						cVals			= new String[1];
 						cVals[0]		= "9";
 						actionBar.setTitle("Zagraniczne: Akcji");
 						break;
-					case 68:
+					case ObjMenuItem.MENU_FUNDS_FFU_DLUZNE:
 						where			= "Fundstype_OID = ?";
 						cVals			= new String[1];
 						cVals[0]		= "10";
 						actionBar.setTitle("Zagraniczne: Dłużne");
 						break;
-					case 69:
+					case ObjMenuItem.MENU_FUNDS_FFU_PIENIEZNE:
 						where			= "Fundstype_OID = ?";
 						cVals			= new String[1];
 						cVals[0]		= "11";
 						actionBar.setTitle("Zagraniczne: Rynku pieniężnego");
 						break;
-					case 70:
+					case ObjMenuItem.MENU_FUNDS_FFU_MIESZANE:
 						where			= "Fundstype_OID = ?";
 						cVals			= new String[1];
 						cVals[0]		= "12";
 						actionBar.setTitle("Zagraniczne: Mieszane");
 						break;
-					case 71:
+					case ObjMenuItem.MENU_FUNDS_FFU_OCHRONY_KAPITALU:
 						where			= "Fundstype_OID = ?";
 						cVals			= new String[1];
 						cVals[0]		= "13";
 						actionBar.setTitle("Zagraniczne: Ochrony kapitału");
 						break;
-					case 72:
+					case ObjMenuItem.MENU_FUNDS_FFU_INNE:
 						where			= "Fundstype_OID = ?";
 						cVals			= new String[1];
 						cVals[0]		= "14";
@@ -596,27 +596,27 @@ public class ActivitySymbolList extends ActivityController implements Communicat
 				//header back
 				activityCanBack		= true;
 				break;
-			case 74:
+			case ObjMenuItem.MENU_PRAWA_POBORU:
 				where			= "Type = ?";
 				cVals			= new String[1];
 				cVals[0]		= "prawa_poboru";
 				break;
-			case 75:
+			case ObjMenuItem.MENU_OBLIGACJE:
 				where			= "Type = ?";
 				cVals			= new String[1];
 				cVals[0]		= "obligacje";
 				break;
-			case 76:
+			case ObjMenuItem.MENU_ETF:
 				where			= "Type = ?";
 				cVals			= new String[1];
 				cVals[0]		= "etf";
 				break;
-			case 77:
+			case ObjMenuItem.MENU_WARRANTY:
 				where			= "Type = ?";
 				cVals			= new String[1];
 				cVals[0]		= "warranty";
 				break;
-			case 79:
+			case ObjMenuItem.MENU_KOM_WIG30:
 				try {
 					List<ModelDOSymbolcomponent> symbolscomponent = model.DAOSymbolcomponent.getAllWhere("OwnerOID = ?", new String[]{"8674"}, "");
 					Long[] symbolsOIDs = new Long[symbolscomponent.size()];
@@ -630,7 +630,7 @@ public class ActivitySymbolList extends ActivityController implements Communicat
 					e.printStackTrace();
 				}
 				break;
-			case 80:
+			case ObjMenuItem.MENU_BTC:
 				where			= "Source = ?";
 				cVals			= new String[1];
 				cVals[0]		= "BTC";
