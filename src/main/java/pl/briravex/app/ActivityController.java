@@ -1039,7 +1039,7 @@ public class ActivityController
                 break;
 
             // ads frees
-            case 81:
+            case ObjMenuItem.MENU_ADS_FREE:
                 Intent main_intent8 = new Intent(ActivityController.this, ActivityAdsFree.class);
                 main_intent8.putExtra(INTENT_EXTRA_MENU_NAME_ID, menuItem.ID);
                 startActivity(main_intent8);
