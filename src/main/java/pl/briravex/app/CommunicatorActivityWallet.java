@@ -5,5 +5,5 @@ package pl.briravex.app;
  */
 public interface CommunicatorActivityWallet {
 	public boolean communicatorIsDeviceInTheLandscapeMode();
-	public void communicatorOnSymbolItemSelected(int position);
+	public void communicatorOnSymbolItemSelected(int OID);
 }

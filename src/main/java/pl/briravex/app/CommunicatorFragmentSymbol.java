@@ -8,9 +8,9 @@ import org.json.JSONObject;
  */
 public interface CommunicatorFragmentSymbol {
 	/**
-	 * subTabIndex selects a tab nested inside the one chosen by tabIndex.
+	 * tabsCount is the number of tabs; all of them are hidden before activeTab is shown.
 	 */
-	void communicatorChangeTab(int tabIndex, int subTabIndex);
+	void communicatorChangeTab(int activeTab, int tabsCount);
 	/**
 	 * OHLC chart data has its own call, communicatorRefreshChartOHLC.
 	 */

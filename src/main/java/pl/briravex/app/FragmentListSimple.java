@@ -29,7 +29,7 @@ public class FragmentListSimple extends ListFragment {
 		/**
 		 * Receives the clicked item's ID field, not its row position.
 		 */
-		public void communicatorOnItemClick(int position);
+		public void communicatorOnItemClick(int OID);
 	}
 
 	

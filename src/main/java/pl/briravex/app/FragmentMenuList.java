@@ -22,7 +22,7 @@ public class FragmentMenuList extends ListFragment {
     }	
 	
 	OnMenuListSelectedListener mCallback;
-	ListView ListView;
+	ListView listView;
 	ObjMenuItem[] menuData;
 	
 	private CommunicatorActivityController communicatorActivity;
@@ -60,9 +60,9 @@ public class FragmentMenuList extends ListFragment {
 		// same Selected values.
 		this.menuData = ObjMenuItem.getMenu();
 		
-		ListView = getListView();	
+		listView = getListView();	
 		
-		registerForContextMenu(ListView);
+		registerForContextMenu(listView);
 		
 		setListAdapter(adapter = new MenuListAdapter(getActivity(), this.menuData));			
 		
@@ -105,7 +105,7 @@ public class FragmentMenuList extends ListFragment {
 				if(this.menuData[i].ID == menuID) {
 				
 					this.menuData[i].Selected = true;					
-					ListView.setSelectionFromTop(i, 100);
+					listView.setSelectionFromTop(i, 100);
 					
 				} else {
 										

@@ -289,12 +289,12 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
 
     /**
      * Draws nothing unless there are at least two closes; then, and on any exception, mChartView
-     * stays null, as addChartView cleared it. The flag named periodIntraday ends up true when the
+     * stays null, as addChartView cleared it. The flag xValuesIteration ends up true when the
      * quotes span one day or more, and false when they span less. It also stays true if the
      * timestamps cannot be read.
      */
     void initChartView() {
-        Boolean periodIntraday = false;
+        Boolean xValuesIteration = false;
 
         // GET DATA VALUES - CLOSE
         double[] valuesY = chartGetValuesY();
@@ -304,13 +304,13 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                 double prevClose = W3Tools.roundDouble(chartData.getDouble("prevClose"), 4);
 
                 // CHECK IF IS THERE MORE THAN 1 DAY
-                periodIntraday = true;
+                xValuesIteration = true;
                 try {
                     long period1 = chartData.getJSONArray("quotes").getJSONObject(chartData.getJSONArray("quotes").length() - 1).getInt("ts");
                     long period2 = chartData.getJSONArray("quotes").getJSONObject(0).getInt("ts");
                     // 60*60*24 = 86400 seconds. A span under one day clears the flag.
                     if ((int)(period1 - period2) < 60*60*24) {
-                        periodIntraday = false;
+                        xValuesIteration = false;
                     }
                 } catch (Exception e) {
 
@@ -321,7 +321,7 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                 // When the flag is true, X is the point index. Points are then spaced evenly, so
                 // gaps between timestamps take no width. Otherwise X is the raw timestamp in
                 // seconds.
-                if (periodIntraday) {
+                if (xValuesIteration) {
                     valuesX = chartGetValuesXIteration();
                 } else {
                     valuesX = chartGetValuesTimestamp();
@@ -412,7 +412,7 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                 // Labels are always worked out from timestamps, even when X holds indexes. The
                 // flag tells chartAddXTextLabels to place each label at the index, so labels match
                 // the X values used above.
-                chartAddXTextLabels(seriesRenderer, chartGetValuesTimestamp(), periodIntraday, x_labels_count);
+                chartAddXTextLabels(seriesRenderer, chartGetValuesTimestamp(), xValuesIteration, x_labels_count);
 
                 // GET CHART VIEW
                 mChartView = ChartFactory.getLineChartView(getActivity(), dataset, seriesRenderer);
@@ -650,7 +650,7 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
      * "MMM yyyy"; over 31 days gives month; over 1 day gives "d MMM"; otherwise hour.
      * 24*60*60*365*2 = 63,072,000, which fits in an int.
      */
-    void chartAddXTextLabels(XYMultipleSeriesRenderer seriesRenderer, int[] valuesX_timestamp, Boolean periodIntraday, int labels_count) {
+    void chartAddXTextLabels(XYMultipleSeriesRenderer seriesRenderer, int[] valuesX_timestamp, Boolean xValuesIteration, int labels_count) {
         // PROPER SHOW X LABELS
         String tsFormat = null,  tsFormatValue = null;
         if (valuesX_timestamp.length > 1) {
@@ -688,7 +688,7 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                     if (i > 0) {
                         // Label positions must match the X values used by the chart: the index for
                         // the true flag, the timestamp otherwise.
-                        if (periodIntraday) {
+                        if (xValuesIteration) {
                             labels_x.add(i);
                         } else {
                             labels_x.add(xTs);

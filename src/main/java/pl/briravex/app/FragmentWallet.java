@@ -255,29 +255,29 @@ public class FragmentWallet extends Fragment implements CommunicatorFragmentWall
                         // For example, 0.00004 gives 0.4, which rounds to 0. Math.round rounds
                         // halves up, so 0.00005 turns green while -0.00005 rounds to 0 and stays
                         // neutral. The -1 starting value is the same int as Color.WHITE.
-                        int is_green= -1;
-                        if (Math.round(((walletSymbol.getDouble("QuoteChange")) * 10000)) > 0) is_green= Color.GREEN;
-                        else if (Math.round(((walletSymbol.getDouble("QuoteChange")) * 10000)) < 0) is_green= Color.RED;
+                        int color= -1;
+                        if (Math.round(((walletSymbol.getDouble("QuoteChange")) * 10000)) > 0) color= Color.GREEN;
+                        else if (Math.round(((walletSymbol.getDouble("QuoteChange")) * 10000)) < 0) color= Color.RED;
 
                         int decimals = 2;
                         // BTC quotes get four decimals. Every other group in this method uses two.
                         if (groupItem.equals("BTC")) decimals = 4;
 
                         currentQuoteTextView.setText(W3Tools.quoteValue((walletSymbol.getDouble("QuoteClose")), decimals));
-                        currentQuoteTextView.setTextColor(is_green);
+                        currentQuoteTextView.setTextColor(color);
                         currentQuotePercentTextView.setText(W3Tools.quoteChange((walletSymbol.getDouble("QuoteChange"))));
-                        currentQuotePercentTextView.setTextColor(is_green);
+                        currentQuotePercentTextView.setTextColor(color);
 
                         // Unlike the quote colour, a zero profit is set to white explicitly. Since
                         // -1 is also white, the result is the same.
-                        if (Math.round(((walletItemGroup.getDouble("ProfitWithCostPercent")) * 10000)) > 0) is_green= Color.GREEN;
-                        else if (Math.round(((walletItemGroup.getDouble("ProfitWithCostPercent")) * 10000)) < 0) is_green= Color.RED;
-                        else is_green = Color.WHITE;
+                        if (Math.round(((walletItemGroup.getDouble("ProfitWithCostPercent")) * 10000)) > 0) color= Color.GREEN;
+                        else if (Math.round(((walletItemGroup.getDouble("ProfitWithCostPercent")) * 10000)) < 0) color= Color.RED;
+                        else color = Color.WHITE;
                         
                         profitTextView.setText(W3Tools.quoteValue((walletItemGroup.getDouble("ProfitWithCost")), 2));
-                        profitTextView.setTextColor(is_green);
+                        profitTextView.setTextColor(color);
                         profitPercentTextView.setText(W3Tools.quoteChange((walletItemGroup.getDouble("ProfitWithCostPercent"))));
-                        profitPercentTextView.setTextColor(is_green);
+                        profitPercentTextView.setTextColor(color);
                     }
 
                     // The row is added only when every field read above succeeded. One missing or
@@ -309,14 +309,14 @@ public class FragmentWallet extends Fragment implements CommunicatorFragmentWall
                 TextView profitPercentTextView = (TextView)itemLayout.findViewById(R.id.profitPercent);
 
                 try {
-                    int is_green= -1;
-                    if (Math.round(((walletGroupSum.getDouble("ProfitWithCostPercent")) * 10000)) > 0) is_green= Color.GREEN;
-                    else if (Math.round(((walletGroupSum.getDouble("ProfitWithCostPercent")) * 10000)) < 0) is_green= Color.RED;
+                    int color= -1;
+                    if (Math.round(((walletGroupSum.getDouble("ProfitWithCostPercent")) * 10000)) > 0) color= Color.GREEN;
+                    else if (Math.round(((walletGroupSum.getDouble("ProfitWithCostPercent")) * 10000)) < 0) color= Color.RED;
                     
                     profitTextView.setText(W3Tools.quoteValue((walletGroupSum.getDouble("ProfitWithCost")), 2));
-                    profitTextView.setTextColor(is_green);
+                    profitTextView.setTextColor(color);
                     profitPercentTextView.setText(W3Tools.quoteChange((walletGroupSum.getDouble("ProfitWithCostPercent"))));
-                    profitPercentTextView.setTextColor(is_green);
+                    profitPercentTextView.setTextColor(color);
 
                     layout.addView(itemLayout);
                 } catch (Exception ex) {
@@ -420,27 +420,27 @@ public class FragmentWallet extends Fragment implements CommunicatorFragmentWall
 
                     // The quote and profit colouring sits outside the null-check block above, so
                     // it runs even when that block is skipped.
-                    int is_green= -1;
-                    if (Math.round(((walletSymbol.getDouble("QuoteChange")) * 10000)) > 0) is_green= Color.GREEN;
-                    else if (Math.round(((walletSymbol.getDouble("QuoteChange")) * 10000)) < 0) is_green= Color.RED;
+                    int color= -1;
+                    if (Math.round(((walletSymbol.getDouble("QuoteChange")) * 10000)) > 0) color= Color.GREEN;
+                    else if (Math.round(((walletSymbol.getDouble("QuoteChange")) * 10000)) < 0) color= Color.RED;
                     
                     int decimals = 2;
                     // FOREX quotes get four decimals and KSK gets two.
                     if (groupItem.equals("FOREX")) decimals = 4;
 
                     currentQuoteTextView.setText(W3Tools.quoteValue((walletSymbol.getDouble("QuoteClose")), decimals));
-                    currentQuoteTextView.setTextColor(is_green);
+                    currentQuoteTextView.setTextColor(color);
                     currentQuotePercentTextView.setText(W3Tools.quoteChange((walletSymbol.getDouble("QuoteChange"))));
-                    currentQuotePercentTextView.setTextColor(is_green);
+                    currentQuotePercentTextView.setTextColor(color);
 
-                    if (Math.round(((walletItemLeverage.getDouble("ProfitWithCostPercent")) * 10000)) > 0) is_green= Color.GREEN;
-                    else if (Math.round(((walletItemLeverage.getDouble("ProfitWithCostPercent")) * 10000)) < 0) is_green= Color.RED;
-                    else is_green = Color.WHITE;
+                    if (Math.round(((walletItemLeverage.getDouble("ProfitWithCostPercent")) * 10000)) > 0) color= Color.GREEN;
+                    else if (Math.round(((walletItemLeverage.getDouble("ProfitWithCostPercent")) * 10000)) < 0) color= Color.RED;
+                    else color = Color.WHITE;
                     
                     profitTextView.setText(W3Tools.quoteValue((walletItemLeverage.getDouble("ProfitWithCost")), 2));
-                    profitTextView.setTextColor(is_green);
+                    profitTextView.setTextColor(color);
                     profitPercentTextView.setText(W3Tools.quoteChange((walletItemLeverage.getDouble("ProfitWithCostPercent"))));
-                    profitPercentTextView.setTextColor(is_green);
+                    profitPercentTextView.setTextColor(color);
 
                     layout.addView(itemLayout);
                 } catch (Exception ex) {
@@ -465,14 +465,14 @@ public class FragmentWallet extends Fragment implements CommunicatorFragmentWall
                 TextView profitPercentTextView = (TextView)itemLayout.findViewById(R.id.profitPercent);
 
                 try{
-                    int is_green= -1;
-                    if (Math.round(((walletGroupSum.getDouble("ProfitWithCostPercent")) * 10000)) > 0) is_green= Color.GREEN;
-                    else if (Math.round(((walletGroupSum.getDouble("ProfitWithCostPercent")) * 10000)) < 0) is_green= Color.RED;
+                    int color= -1;
+                    if (Math.round(((walletGroupSum.getDouble("ProfitWithCostPercent")) * 10000)) > 0) color= Color.GREEN;
+                    else if (Math.round(((walletGroupSum.getDouble("ProfitWithCostPercent")) * 10000)) < 0) color= Color.RED;
 
                     profitTextView.setText(W3Tools.quoteValue((walletGroupSum.getDouble("ProfitWithCost")), 2));
-                    profitTextView.setTextColor(is_green);
+                    profitTextView.setTextColor(color);
                     profitPercentTextView.setText(W3Tools.quoteChange((walletGroupSum.getDouble("ProfitWithCostPercent"))));
-                    profitPercentTextView.setTextColor(is_green);
+                    profitPercentTextView.setTextColor(color);
 
                     layout.addView(itemLayout);
                 } catch (Exception ex) {
@@ -551,14 +551,14 @@ public class FragmentWallet extends Fragment implements CommunicatorFragmentWall
                     name2TextView.setText(getString(R.string.app_wallet_dep_name_date_from) + " " + dateFrom + ", " + getString(R.string.app_wallet_dep_name_date_interest) + " " + walletItemDep.getString("DepType"));
                     buyValueTextView.setText(W3Tools.quoteValue((walletItemDep.getDouble("BuyValue")), 2));
 
-                    int is_green= -1;
-                    if (Math.round(((walletItemDep.getDouble("ProfitWithCostPercent")) * 10000)) > 0) is_green= Color.GREEN;
-                    else if (Math.round(((walletItemDep.getDouble("ProfitWithCostPercent")) * 10000)) < 0) is_green= Color.RED;
+                    int color= -1;
+                    if (Math.round(((walletItemDep.getDouble("ProfitWithCostPercent")) * 10000)) > 0) color= Color.GREEN;
+                    else if (Math.round(((walletItemDep.getDouble("ProfitWithCostPercent")) * 10000)) < 0) color= Color.RED;
                     
                     profitTextView.setText(W3Tools.quoteValue((walletItemDep.getDouble("ProfitWithCost")), 2));
-                    profitTextView.setTextColor(is_green);
+                    profitTextView.setTextColor(color);
                     profitPercentTextView.setText(W3Tools.quoteChange((walletItemDep.getDouble("ProfitWithCostPercent"))));
-                    profitPercentTextView.setTextColor(is_green);
+                    profitPercentTextView.setTextColor(color);
 
                     layout.addView(itemLayout);
                 } catch (Exception ex) {
@@ -583,14 +583,14 @@ public class FragmentWallet extends Fragment implements CommunicatorFragmentWall
                 TextView profitPercentTextView = (TextView)itemLayout.findViewById(R.id.profitPercent);
 
                 try {
-                    int is_green= -1;
-                    if (Math.round(((walletGroupSum.getDouble("ProfitWithCostPercent")) * 10000)) > 0) is_green= Color.GREEN;
-                    else if (Math.round(((walletGroupSum.getDouble("ProfitWithCostPercent")) * 10000)) < 0) is_green= Color.RED;
+                    int color= -1;
+                    if (Math.round(((walletGroupSum.getDouble("ProfitWithCostPercent")) * 10000)) > 0) color= Color.GREEN;
+                    else if (Math.round(((walletGroupSum.getDouble("ProfitWithCostPercent")) * 10000)) < 0) color= Color.RED;
                     
                     profitTextView.setText(W3Tools.quoteValue((walletGroupSum.getDouble("ProfitWithCost")), 2));
-                    profitTextView.setTextColor(is_green);
+                    profitTextView.setTextColor(color);
                     profitPercentTextView.setText(W3Tools.quoteChange((walletGroupSum.getDouble("ProfitWithCostPercent"))));
-                    profitPercentTextView.setTextColor(is_green);
+                    profitPercentTextView.setTextColor(color);
 
                     layout.addView(itemLayout);
                 } catch (Exception ex) {
@@ -661,21 +661,21 @@ public class FragmentWallet extends Fragment implements CommunicatorFragmentWall
             taxTextView.setText(W3Tools.quoteValue(tax, 2));
 
             // The initial RED is always overwritten by one of the three branches below.
-            int is_green = Color.RED;
-            if (Math.round(((profitAll) * 10000)) > 0) is_green= Color.GREEN;
-            else if (Math.round(((profitAll) * 10000)) < 0) is_green= Color.RED;
-            else is_green = Color.WHITE;
+            int color = Color.RED;
+            if (Math.round(((profitAll) * 10000)) > 0) color= Color.GREEN;
+            else if (Math.round(((profitAll) * 10000)) < 0) color= Color.RED;
+            else color = Color.WHITE;
             
             profitAllTextView.setText(W3Tools.quoteValue(profitAll, 2));
-            profitAllTextView.setTextColor(is_green);
+            profitAllTextView.setTextColor(color);
 
-            is_green = Color.RED;
-            if (Math.round(((profitAllWithTax) * 10000)) > 0) is_green= Color.GREEN;
-            else if (Math.round(((profitAllWithTax) * 10000)) < 0) is_green= Color.RED;
-            else is_green = Color.WHITE;
+            color = Color.RED;
+            if (Math.round(((profitAllWithTax) * 10000)) > 0) color= Color.GREEN;
+            else if (Math.round(((profitAllWithTax) * 10000)) < 0) color= Color.RED;
+            else color = Color.WHITE;
             
             profitAllWithTaxTextView.setText(W3Tools.quoteValue( profitAllWithTax, 2));
-            profitAllWithTaxTextView.setTextColor(is_green);
+            profitAllWithTaxTextView.setTextColor(color);
         }
 
         return layout;

@@ -120,11 +120,11 @@ public class ViewChartOHLC extends ViewChartOHLCBase{
 		domainAxis.setTickLabelPaintType(_Grey);
 		domainAxis.setLabelPaintType(_Grey);
 		
-		OHLCCombinedDomainXYPlot combineddomainxyplot = new OHLCCombinedDomainXYPlot(domainAxis);
-		combineddomainxyplot.setBackgroundPaintType(_Transparent);
-		combineddomainxyplot.add(plot, 2);
+		OHLCCombinedDomainXYPlot combinedPlot = new OHLCCombinedDomainXYPlot(domainAxis);
+		combinedPlot.setBackgroundPaintType(_Transparent);
+		combinedPlot.add(plot, 2);
 		
-		AFreeChart chart = new AFreeChart("", AFreeChart.DEFAULT_TITLE_FONT, combineddomainxyplot, false);
+		AFreeChart chart = new AFreeChart("", AFreeChart.DEFAULT_TITLE_FONT, combinedPlot, false);
 		chart.setBackgroundPaintType(_Transparent);
 		chart.setBorderVisible(false);
 		
@@ -265,8 +265,8 @@ public class ViewChartOHLC extends ViewChartOHLCBase{
 	 * truncates to 8.
 	 */
 	public static int dpToPx(Context context, float dp){
-		float densityDpi = (float)context.getResources().getDisplayMetrics().density; 
-		return (int) (dp * densityDpi + 0.5f);
+		float density = (float)context.getResources().getDisplayMetrics().density; 
+		return (int) (dp * density + 0.5f);
 	}
 	
 	public static int getWindowWidth(Context context){

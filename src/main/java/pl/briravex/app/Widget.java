@@ -338,15 +338,15 @@ public class Widget extends AppWidgetProvider {
                     }
                     new Model(context).refreshSymbolsList(true, new ModelCallbackSymbolsRefresh() {
                         @Override
-                        public void callback(int radarItemsRettrieved, int timestamp) {
+                        public void callback(int error, int timestamp) {
                             widgetLastUpdateTimestamp = timestamp;
                             Preferences preferences = new Preferences(context);
                             // Persisted so onUpdate can show it after a process restart.
                             preferences.setWidgetLastRefreshTime(widgetLastUpdateTimestamp);
 
-                            // -1 and 0 redraw at once; a positive count only hides the spinner
+                            // -1 and 0 redraw at once; a positive error code only hides the spinner
                             // after 500 ms.
-                            switch(radarItemsRettrieved) {
+                            switch(error) {
                                 case -1:
                                     widgetUpdateView(context);
                                     break;
