@@ -43,8 +43,7 @@ public class FragmentRadar extends ListFragment implements CommunicatorFragmentR
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle args) {
-        View view = inflater.inflate(R.layout.symbol_list, null);
-        return view;
+        return inflater.inflate(R.layout.symbol_list, null);
     }
 
     @Override

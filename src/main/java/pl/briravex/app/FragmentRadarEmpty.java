@@ -25,8 +25,7 @@ public class FragmentRadarEmpty extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle args) {
-        View view = inflater.inflate(R.layout.radar_empty, null);
-        return view;
+        return inflater.inflate(R.layout.radar_empty, null);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class FragmentRadarSortable extends ListFragment implements CommunicatorF
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle args) {
-        View view = inflater.inflate(R.layout.radarsortable, null);
-        return view;
+        return inflater.inflate(R.layout.radarsortable, null);
     }
 
     @Override

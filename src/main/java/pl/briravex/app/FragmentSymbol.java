@@ -332,7 +332,7 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                 // Label count is the usable width divided by the spacing per label. If dpToPx
                 // gives 195 for 65 and 120 for 40 on a 1080 px display, (1080-120)/195 = 4.92,
                 // which rounds to 5.
-                int dpDiff = (int) ActivityController.dpToPx(activity, 65.0f);
+                int dpDiff = ActivityController.dpToPx(activity, 65.0f);
                 int x_labels_count = Math.round((getDisplayWidth() - ActivityController.dpToPx(activity, 40.0f)) / dpDiff);
 
                 // RENDERER
@@ -344,7 +344,7 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                 seriesRenderer.setPointSize(ActivityController.dpToPx(activity, 10.0f));
                 // Only the last margin is set. That leaves room for the Y labels, which are drawn
                 // on the right-aligned axis.
-                seriesRenderer.setMargins(new int[] { 0, 0, 0, (int) ActivityController.dpToPx(activity, 35.0f) });
+                seriesRenderer.setMargins(new int[] { 0, 0, 0, ActivityController.dpToPx(activity, 35.0f) });
                 seriesRenderer.setShowLegend(false);
                 seriesRenderer.setShowGrid(true);
                 seriesRenderer.setXRoundedLabels(false);
@@ -762,8 +762,7 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
         try {
             int idView = getResources().getIdentifier("contentCointainer" + i, "id", activity.getPackageName());
             if (getView() != null) {
-                LinearLayout cointainer = (LinearLayout) getView().findViewById(idView);
-                return cointainer;
+                return (LinearLayout) getView().findViewById(idView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -804,23 +803,20 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                     tab.addView(scrollView, scrollViewLP);
 
                     // TABLE
-                    View tableView = LayoutInflater.from(activity).inflate(R.layout.symbol_quoteschange_table, null);
-                    TableLayout table = (TableLayout) tableView;
+                    TableLayout table = (TableLayout) LayoutInflater.from(activity).inflate(R.layout.symbol_quoteschange_table, null);
                     scrollView.addView(table);
 
                     // HEADER
-                    View headerView = LayoutInflater.from(activity).inflate(R.layout.symbol_quoteschange_table_header, null);
-                    TableRow header = (TableRow) headerView;
+                    TableRow header = (TableRow) LayoutInflater.from(activity).inflate(R.layout.symbol_quoteschange_table_header, null);
                     table.addView(header);
 
                     // ITEM 1 - SYMBOL
-                    View itemView_symbol = LayoutInflater.from(activity).inflate(R.layout.symbol_quoteschange_table_item, null);
-                    TableRow itemView_symbol_1 = (TableRow) itemView_symbol;
-                    TextView qcName = (TextView) itemView_symbol_1.findViewById(R.id.qcName);
-                    TextView qc3mo = (TextView) itemView_symbol_1.findViewById(R.id.qc3mo);
-                    TextView qc6mo = (TextView) itemView_symbol_1.findViewById(R.id.qc6mo);
-                    TextView qc12mo = (TextView) itemView_symbol_1.findViewById(R.id.qc12mo);
-                    TextView qc24mo = (TextView) itemView_symbol_1.findViewById(R.id.qc24mo);
+                    TableRow itemView_symbol = (TableRow) LayoutInflater.from(activity).inflate(R.layout.symbol_quoteschange_table_item, null);
+                    TextView qcName = (TextView) itemView_symbol.findViewById(R.id.qcName);
+                    TextView qc3mo = (TextView) itemView_symbol.findViewById(R.id.qc3mo);
+                    TextView qc6mo = (TextView) itemView_symbol.findViewById(R.id.qc6mo);
+                    TextView qc12mo = (TextView) itemView_symbol.findViewById(R.id.qc12mo);
+                    TextView qc24mo = (TextView) itemView_symbol.findViewById(R.id.qc24mo);
                     qcName.setText("Stopa zwrotu");
                     if (QCh3mo != 0) {
                         qc3mo.setText(W3Tools.quoteChange(QCh3mo));
@@ -842,17 +838,16 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                         if (Math.round(QCh24mo * 10000) > 0) qc24mo.setTextColor(Color.GREEN);
                         if (Math.round(QCh24mo * 10000) < 0)  qc24mo.setTextColor(Color.RED);
                     }
-                    table.addView(itemView_symbol_1);
+                    table.addView(itemView_symbol);
 
                     // ITEM 2 - WIG
                     if (QChWIG3mo != 0) {
-                        View itemView_wig = LayoutInflater.from(activity).inflate(R.layout.symbol_quoteschange_table_item, null);
-                        TableRow itemView_wig_1 = (TableRow) itemView_wig;
-                        TextView qcName_wig = (TextView) itemView_wig_1.findViewById(R.id.qcName);
-                        TextView qc3mo_wig = (TextView) itemView_wig_1.findViewById(R.id.qc3mo);
-                        TextView qc6mo_wig = (TextView) itemView_wig_1.findViewById(R.id.qc6mo);
-                        TextView qc12mo_wig = (TextView) itemView_wig_1.findViewById(R.id.qc12mo);
-                        TextView qc24mo_wig = (TextView) itemView_wig_1.findViewById(R.id.qc24mo);
+                        TableRow itemView_wig = (TableRow) LayoutInflater.from(activity).inflate(R.layout.symbol_quoteschange_table_item, null);
+                        TextView qcName_wig = (TextView) itemView_wig.findViewById(R.id.qcName);
+                        TextView qc3mo_wig = (TextView) itemView_wig.findViewById(R.id.qc3mo);
+                        TextView qc6mo_wig = (TextView) itemView_wig.findViewById(R.id.qc6mo);
+                        TextView qc12mo_wig = (TextView) itemView_wig.findViewById(R.id.qc12mo);
+                        TextView qc24mo_wig = (TextView) itemView_wig.findViewById(R.id.qc24mo);
                         qcName_wig.setText(getString(R.string.app_symbol_quoteschange_compare_wig));
                         if (QChWIG3mo != 0) {
                             qc3mo_wig.setText(W3Tools.quoteChange(QChWIG3mo));
@@ -874,18 +869,17 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                             if (Math.round(QChWIG24mo * 10000) > 0) qc24mo_wig.setTextColor(Color.GREEN);
                             if (Math.round(QChWIG24mo * 10000) < 0)  qc24mo_wig.setTextColor(Color.RED);
                         }
-                        table.addView(itemView_wig_1);
+                        table.addView(itemView_wig);
                     }
 
                     // ITEM 3 - CUSTOM
                     if (QChCustom3mo != 0) {
-                        View itemView_index = LayoutInflater.from(activity).inflate(R.layout.symbol_quoteschange_table_item, null);
-                        TableRow itemView_index_1 = (TableRow) itemView_index;
-                        TextView qcName_index = (TextView) itemView_index_1.findViewById(R.id.qcName);
-                        TextView qc3mo_index = (TextView) itemView_index_1.findViewById(R.id.qc3mo);
-                        TextView qc6mo_index = (TextView) itemView_index_1.findViewById(R.id.qc6mo);
-                        TextView qc12mo_index = (TextView) itemView_index_1.findViewById(R.id.qc12mo);
-                        TextView qc24mo_index = (TextView) itemView_index_1.findViewById(R.id.qc24mo);
+                        TableRow itemView_index = (TableRow) LayoutInflater.from(activity).inflate(R.layout.symbol_quoteschange_table_item, null);
+                        TextView qcName_index = (TextView) itemView_index.findViewById(R.id.qcName);
+                        TextView qc3mo_index = (TextView) itemView_index.findViewById(R.id.qc3mo);
+                        TextView qc6mo_index = (TextView) itemView_index.findViewById(R.id.qc6mo);
+                        TextView qc12mo_index = (TextView) itemView_index.findViewById(R.id.qc12mo);
+                        TextView qc24mo_index = (TextView) itemView_index.findViewById(R.id.qc24mo);
                         qcName_index.setText(getString(R.string.app_symbol_quoteschange_compare_custom) + " " + QChCustomName);
                         if (QChCustom3mo != 0) {
                             qc3mo_index.setText(W3Tools.quoteChange(QChCustom3mo));
@@ -907,14 +901,13 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                             if (Math.round(QChCustom24mo * 10000) > 0) qc24mo_index.setTextColor(Color.GREEN);
                             if (Math.round(QChCustom24mo * 10000) < 0)  qc24mo_index.setTextColor(Color.RED);
                         }
-                        table.addView(itemView_index_1);
+                        table.addView(itemView_index);
                     }
 
                     // DISCLAIMER
                     if (symbol.getType().equals("akcje_gpw") || symbol.getType().equals("newconnect")) {
-                        View itemView_disclaimer = LayoutInflater.from(activity).inflate(R.layout.symbol_quoteschange_disclaimer, null);
-                        TableRow itemView_disclaimer_1 = (TableRow) itemView_disclaimer;
-                        table.addView(itemView_disclaimer_1);
+                        TableRow itemView_disclaimer = (TableRow) LayoutInflater.from(activity).inflate(R.layout.symbol_quoteschange_disclaimer, null);
+                        table.addView(itemView_disclaimer);
                     }
                 }
             } catch (Exception e) {
@@ -940,13 +933,11 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
             tab.addView(scrollView, scrollViewLP);
 
             // TABLE
-            View tableView = LayoutInflater.from(activity).inflate(R.layout.symbol_indicators_table, null);
-            TableLayout table = (TableLayout) tableView;
+            TableLayout table = (TableLayout) LayoutInflater.from(activity).inflate(R.layout.symbol_indicators_table, null);
             scrollView.addView(table);
 
             // HEADER
-            View headerView = LayoutInflater.from(activity).inflate(R.layout.symbol_indicators_table_header, null);
-            TableRow header = (TableRow) headerView;
+            TableRow header = (TableRow) LayoutInflater.from(activity).inflate(R.layout.symbol_indicators_table_header, null);
             table.addView(header);
 
             // ITEMS
@@ -981,18 +972,15 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
             }
 
             // DISCLAIMER 1
-            View headerView_disclaimer1 = LayoutInflater.from(activity).inflate(R.layout.symbol_indicators_disclaimer1, null);
-            TableRow header_disclaimer1 = (TableRow) headerView_disclaimer1;
+            TableRow header_disclaimer1 = (TableRow) LayoutInflater.from(activity).inflate(R.layout.symbol_indicators_disclaimer1, null);
             table.addView(header_disclaimer1);
 
             // DISCLAIMER 2
-            View headerView_disclaimer2 = LayoutInflater.from(activity).inflate(R.layout.symbol_indicators_disclaimer2, null);
-            TableRow header_disclaimer2 = (TableRow) headerView_disclaimer2;
+            TableRow header_disclaimer2 = (TableRow) LayoutInflater.from(activity).inflate(R.layout.symbol_indicators_disclaimer2, null);
             table.addView(header_disclaimer2);
 
             // DISCLAIMER 3
-            View headerView_disclaimer3 = LayoutInflater.from(activity).inflate(R.layout.symbol_indicators_disclaimer3, null);
-            final TableRow header_disclaimer3 = (TableRow) headerView_disclaimer3;
+            final TableRow header_disclaimer3 = (TableRow) LayoutInflater.from(activity).inflate(R.layout.symbol_indicators_disclaimer3, null);
             table.addView(header_disclaimer3);
             TextView readMoreLink = (TextView) header_disclaimer3.findViewById(R.id.indicatorsReadMore);
             readMoreLink.setOnClickListener(new View.OnClickListener() {
@@ -1023,11 +1011,10 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
             JSONObject indicator = items.getJSONObject(type);
 
             // TABLE ROW
-            View itemView_flag = LayoutInflater.from(activity).inflate(R.layout.symbol_indicators_table_item, null);
-            TableRow itemView_flag_1 = (TableRow) itemView_flag;
-            TextView indicatorsName = (TextView) itemView_flag_1.findViewById(R.id.indicatorsName);
-            TextView indicatorsValue = (TextView) itemView_flag_1.findViewById(R.id.indicatorsValue);
-            TextView indicatorsAction = (TextView) itemView_flag_1.findViewById(R.id.indicatorsAction);
+            TableRow row = (TableRow) LayoutInflater.from(activity).inflate(R.layout.symbol_indicators_table_item, null);
+            TextView indicatorsName = (TextView) row.findViewById(R.id.indicatorsName);
+            TextView indicatorsValue = (TextView) row.findViewById(R.id.indicatorsValue);
+            TextView indicatorsAction = (TextView) row.findViewById(R.id.indicatorsAction);
             indicatorsName.setText(indicator.getString("name"));
             indicatorsValue.setText(indicator.getString("value").replace(" (", "\n("));
             indicatorsAction.setText(indicator.getString("action_name"));
@@ -1037,7 +1024,7 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
             if (indicator.getInt("action_value") > 0) {
                 indicatorsAction.setTextColor(Color.GREEN);
             }
-            return itemView_flag_1;
+            return row;
         } catch (Exception e) {
 
         }
@@ -1062,25 +1049,22 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                 tab.addView(scrollView, scrollViewLP);
 
                 // TABLE
-                View tableView = LayoutInflater.from(activity).inflate(R.layout.symbol_recommendations_table, null);
-                TableLayout table = (TableLayout) tableView;
+                TableLayout table = (TableLayout) LayoutInflater.from(activity).inflate(R.layout.symbol_recommendations_table, null);
                 scrollView.addView(table);
 
                 // HEADER
-                View headerView = LayoutInflater.from(activity).inflate(R.layout.symbol_recommendations_table_header, null);
-                TableRow header = (TableRow) headerView;
+                TableRow header = (TableRow) LayoutInflater.from(activity).inflate(R.layout.symbol_recommendations_table_header, null);
                 table.addView(header);
 
                 // ITEMS
                 for (int i = 0; i < recommendations.length(); i++) {
                     // TABLE ROW
-                    View itemView_flag = LayoutInflater.from(activity).inflate(R.layout.symbol_recommendations_table_item, null);
-                    TableRow itemView_flag_1 = (TableRow) itemView_flag;
-                    TextView Date = (TextView) itemView_flag_1.findViewById(R.id.recommendationDate);
-                    TextView TypeStr = (TextView) itemView_flag_1.findViewById(R.id.recommendationTypeStr);
-                    TextView Value = (TextView) itemView_flag_1.findViewById(R.id.recommendationValue);
-                    TextView CDK = (TextView) itemView_flag_1.findViewById(R.id.recommendationCDK);
-                    TextView SourceName = (TextView) itemView_flag_1.findViewById(R.id.recommendationSourceName);
+                    TableRow row = (TableRow) LayoutInflater.from(activity).inflate(R.layout.symbol_recommendations_table_item, null);
+                    TextView Date = (TextView) row.findViewById(R.id.recommendationDate);
+                    TextView TypeStr = (TextView) row.findViewById(R.id.recommendationTypeStr);
+                    TextView Value = (TextView) row.findViewById(R.id.recommendationValue);
+                    TextView CDK = (TextView) row.findViewById(R.id.recommendationCDK);
+                    TextView SourceName = (TextView) row.findViewById(R.id.recommendationSourceName);
 
                     // DATA
                     try {
@@ -1105,15 +1089,14 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                             CDK.setText("-");
                         }
                         SourceName.setText(recommendation.getString("SourceName"));
-                        table.addView(itemView_flag_1);
+                        table.addView(row);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
                 // DISCLAIMER
-                View headerView_disclaimer = LayoutInflater.from(activity).inflate(R.layout.symbol_recommendations_disclaimer, null);
-                TableRow header_disclaimer = (TableRow) headerView_disclaimer;
+                TableRow header_disclaimer = (TableRow) LayoutInflater.from(activity).inflate(R.layout.symbol_recommendations_disclaimer, null);
                 table.addView(header_disclaimer);
             } else {
                 LinearLayout emptyView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.symbol_recommendations_empty, null);
@@ -1147,8 +1130,7 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                 // ITEMS
                 for (int i = 0; i < news.length(); i++) {
                     // TABLE ROW
-                    View itemView = LayoutInflater.from(activity).inflate(R.layout.symbol_news_item, null);
-                    LinearLayout linearItem = (LinearLayout) itemView;
+                    LinearLayout linearItem = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.symbol_news_item, null);
                     LinearLayout click = (LinearLayout) linearItem.findViewById(R.id.newsClick);
                     TextView Title = (TextView) linearItem.findViewById(R.id.newsTitle);
                     TextView Body = (TextView) linearItem.findViewById(R.id.newsBody);
@@ -1207,20 +1189,17 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                 tab.addView(scrollView, scrollViewLP);
 
                 // TABLE
-                View tableView = LayoutInflater.from(activity).inflate(R.layout.symbol_historicaldata_table, null);
-                TableLayout table = (TableLayout) tableView;
+                TableLayout table = (TableLayout) LayoutInflater.from(activity).inflate(R.layout.symbol_historicaldata_table, null);
                 scrollView.addView(table);
 
                 // HEADER
-                View headerView = LayoutInflater.from(activity).inflate(R.layout.symbol_historicaldata_table_header, null);
-                TableRow header = (TableRow) headerView;
+                TableRow header = (TableRow) LayoutInflater.from(activity).inflate(R.layout.symbol_historicaldata_table_header, null);
                 table.addView(header);
 
                 // ITEMS
                 for (int i = 0; i < historicalData.length(); i++) {
                     // TABLE ROW
-                    View tableRowView = LayoutInflater.from(activity).inflate(R.layout.symbol_historicaldata_table_item, null);
-                    TableRow itemView = (TableRow) tableRowView;
+                    TableRow itemView = (TableRow) LayoutInflater.from(activity).inflate(R.layout.symbol_historicaldata_table_item, null);
                     TextView hdDate = (TextView) itemView.findViewById(R.id.hdDate);
                     TextView hdOpen = (TextView) itemView.findViewById(R.id.hdOpen);
                     TextView hdMax = (TextView) itemView.findViewById(R.id.hdMax);
@@ -1264,13 +1243,11 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                     tab.addView(scrollView, scrollViewLP);
 
                     // TABLE
-                    View tableView = LayoutInflater.from(activity).inflate(R.layout.symbol_finreport_table, null);
-                    TableLayout table = (TableLayout) tableView;
+                    TableLayout table = (TableLayout) LayoutInflater.from(activity).inflate(R.layout.symbol_finreport_table, null);
                     scrollView.addView(table);
 
                     // HEADER
-                    View headerView = LayoutInflater.from(activity).inflate(R.layout.symbol_finreport_table_header, null);
-                    TableRow header = (TableRow) headerView;
+                    TableRow header = (TableRow) LayoutInflater.from(activity).inflate(R.layout.symbol_finreport_table_header, null);
                     table.addView(header);
 
                     // ITEMS
@@ -1300,16 +1277,14 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                     if (itemRPBalanceTotalCapital != null) table.addView(itemRPBalanceTotalCapital);
 
                     // DISCLAIMER 1
-                    View headerView_disclaimer1 = LayoutInflater.from(activity).inflate(R.layout.symbol_finreport_disclaimer1, null);
-                    TableRow header_disclaimer1 = (TableRow) headerView_disclaimer1;
+                    TableRow header_disclaimer1 = (TableRow) LayoutInflater.from(activity).inflate(R.layout.symbol_finreport_disclaimer1, null);
                     TextView header_disclaimer1_1 = (TextView) header_disclaimer1.findViewById(R.id.disclaimer);
                     // Replaces "___" in the disclaimer with Year + "/Q" + Quarter.
                     header_disclaimer1_1.setText(((String) header_disclaimer1_1.getText()).replace("___", report.getString("Year") + "/Q" + report.getString("Quarter")));
                     table.addView(header_disclaimer1);
 
                     // DISCLAIMER 2
-                    View headerView_disclaimer2 = LayoutInflater.from(activity).inflate(R.layout.symbol_finreport_disclaimer2, null);
-                    TableRow header_disclaimer2 = (TableRow) headerView_disclaimer2;
+                    TableRow header_disclaimer2 = (TableRow) LayoutInflater.from(activity).inflate(R.layout.symbol_finreport_disclaimer2, null);
                     table.addView(header_disclaimer2);
                 }
             } catch (Exception e) {
@@ -1336,11 +1311,10 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
 
             if (display != null) {
                 // TABLE ROW
-                View itemView_flag = LayoutInflater.from(activity).inflate(R.layout.symbol_finreport_table_item, null);
-                TableRow itemView_flag_1 = (TableRow) itemView_flag;
-                TextView itemName = (TextView) itemView_flag_1.findViewById(R.id.itemName);
-                TextView itemValue = (TextView) itemView_flag_1.findViewById(R.id.itemValue);
-                TextView itemChange = (TextView) itemView_flag_1.findViewById(R.id.itemChange);
+                TableRow row = (TableRow) LayoutInflater.from(activity).inflate(R.layout.symbol_finreport_table_item, null);
+                TextView itemName = (TextView) row.findViewById(R.id.itemName);
+                TextView itemValue = (TextView) row.findViewById(R.id.itemValue);
+                TextView itemChange = (TextView) row.findViewById(R.id.itemChange);
                 itemName.setText(name);
                 itemValue.setText(display);
                 itemChange.setText(W3Tools.quoteChange(ch_yy));
@@ -1350,7 +1324,7 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                 if (ch_yy > 0) {
                     itemChange.setTextColor(Color.GREEN);
                 }
-                return itemView_flag_1;
+                return row;
             }
         } catch (Exception e) {
 
@@ -1376,13 +1350,11 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                     tab.addView(scrollView, scrollViewLP);
 
                     // TABLE
-                    View tableView = LayoutInflater.from(activity).inflate(R.layout.symbol_finratios_table, null);
-                    TableLayout table = (TableLayout) tableView;
+                    TableLayout table = (TableLayout) LayoutInflater.from(activity).inflate(R.layout.symbol_finratios_table, null);
                     scrollView.addView(table);
 
                     // HEADER
-                    View headerView = LayoutInflater.from(activity).inflate(R.layout.symbol_finratios_table_header, null);
-                    TableRow header = (TableRow) headerView;
+                    TableRow header = (TableRow) LayoutInflater.from(activity).inflate(R.layout.symbol_finratios_table_header, null);
                     table.addView(header);
 
                     // ITEMS
@@ -1400,21 +1372,18 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                     if (itemRIProfitabilityROA != null) table.addView(itemRIProfitabilityROA);
 
                     // DISCLAIMER 1
-                    View headerView_disclaimer1 = LayoutInflater.from(activity).inflate(R.layout.symbol_finratios_disclaimer1, null);
-                    TableRow header_disclaimer1 = (TableRow) headerView_disclaimer1;
+                    TableRow header_disclaimer1 = (TableRow) LayoutInflater.from(activity).inflate(R.layout.symbol_finratios_disclaimer1, null);
                     TextView header_disclaimer1_1 = (TextView) header_disclaimer1.findViewById(R.id.disclaimer);
                     // Same "___" replacement as at 1150.
                     header_disclaimer1_1.setText(((String) header_disclaimer1_1.getText()).replace("___", ratios.getString("Year") + "/Q" + ratios.getString("Quarter")));
                     table.addView(header_disclaimer1);
 
                     // DISCLAIMER 2
-                    View headerView_disclaimer2 = LayoutInflater.from(activity).inflate(R.layout.symbol_finratios_disclaimer2, null);
-                    TableRow header_disclaimer2 = (TableRow) headerView_disclaimer2;
+                    TableRow header_disclaimer2 = (TableRow) LayoutInflater.from(activity).inflate(R.layout.symbol_finratios_disclaimer2, null);
                     table.addView(header_disclaimer2);
 
                     // DISCLAIMER 3
-                    View headerView_disclaimer3 = LayoutInflater.from(activity).inflate(R.layout.symbol_finratios_disclaimer3, null);
-                    TableRow header_disclaimer3 = (TableRow) headerView_disclaimer3;
+                    TableRow header_disclaimer3 = (TableRow) LayoutInflater.from(activity).inflate(R.layout.symbol_finratios_disclaimer3, null);
                     table.addView(header_disclaimer3);
                 }
             } catch (Exception e) {
@@ -1443,11 +1412,10 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
 
             if (display != null) {
                 // TABLE ROW
-                View itemView_flag = LayoutInflater.from(activity).inflate(R.layout.symbol_finreport_table_item, null);
-                TableRow itemView_flag_1 = (TableRow) itemView_flag;
-                TextView itemName = (TextView) itemView_flag_1.findViewById(R.id.itemName);
-                TextView itemValue = (TextView) itemView_flag_1.findViewById(R.id.itemValue);
-                TextView itemChange = (TextView) itemView_flag_1.findViewById(R.id.itemChange);
+                TableRow row = (TableRow) LayoutInflater.from(activity).inflate(R.layout.symbol_finreport_table_item, null);
+                TextView itemName = (TextView) row.findViewById(R.id.itemName);
+                TextView itemValue = (TextView) row.findViewById(R.id.itemValue);
+                TextView itemChange = (TextView) row.findViewById(R.id.itemChange);
                 itemName.setText(name);
                 itemValue.setText(display);
                 if (rounding) {
@@ -1464,7 +1432,7 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                 if ((ChToSector < 0 && NCh == 1) || (ChToSector > 0 && NCh == 0)) {
                     itemChange.setTextColor(Color.GREEN);
                 }
-                return itemView_flag_1;
+                return row;
             }
         } catch (Exception e) {
 

@@ -40,8 +40,7 @@ public class FragmentSymbolList extends ListFragment implements CommunicatorFrag
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle args) {
-        View view = inflater.inflate(R.layout.symbol_list, null);
-        return view;
+        return inflater.inflate(R.layout.symbol_list, null);
     }
 
     @Override

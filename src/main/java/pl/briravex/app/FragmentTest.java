@@ -15,9 +15,7 @@ public class FragmentTest extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.test, null);
-
-        return v;
+        return inflater.inflate(R.layout.test, null);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class FragmentWallets extends ListFragment implements CommunicatorFragmen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle args) {
-        View view = inflater.inflate(R.layout.simple_list, null);
-        return view;
+        return inflater.inflate(R.layout.simple_list, null);
     }
 
     @Override

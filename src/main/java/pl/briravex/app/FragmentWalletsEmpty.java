@@ -26,8 +26,7 @@ public class FragmentWalletsEmpty extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle args) {
-        View view = inflater.inflate(R.layout.wallets_empty, null);
-        return view;
+        return inflater.inflate(R.layout.wallets_empty, null);
     }
 
     @Override

@@ -119,8 +119,7 @@ public class ObjAlertDesc {
 		}
 		// Unknown IDs get a placeholder with Type 0 and null NameID, Name and Desc, so callers
 		// must check for null before using these fields.
-		ObjAlertDesc result = new ObjAlertDesc(0, null, null, null);
-		return result;
+		return new ObjAlertDesc(0, null, null, null);
 	}
 	
 }

@@ -155,8 +155,7 @@ public class QuotesListAdapter extends ArrayAdapter<ModelDOSymbol> {
 				// The ad row starts one pixel tall so that an empty slot takes no space.
 				// onAdLoaded gives it its full height.
 				adView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1));
-				AdManagerAdRequest mAdView = new AdManagerAdRequest.Builder().build();
-				adView.loadAd(mAdView);
+				adView.loadAd(new AdManagerAdRequest.Builder().build());
 				setAdViewRectangleHandler(adView);
 				row = adView;
 				break;

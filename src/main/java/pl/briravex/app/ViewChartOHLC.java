@@ -186,9 +186,7 @@ public class ViewChartOHLC extends ViewChartOHLCBase{
 		            date[i] = cal.getTime();
 		        }
 		        
-		        OHLCDataset dataset = new OHLCHighLowDataset("Series 1", date, high, low, open, close, volume);
-				
-				return dataset;
+		        return new OHLCHighLowDataset("Series 1", date, high, low, open, close, volume);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -265,7 +263,7 @@ public class ViewChartOHLC extends ViewChartOHLCBase{
 	 * truncates to 8.
 	 */
 	public static int dpToPx(Context context, float dp){
-		float density = (float)context.getResources().getDisplayMetrics().density; 
+		float density = context.getResources().getDisplayMetrics().density; 
 		return (int) (dp * density + 0.5f);
 	}
 	

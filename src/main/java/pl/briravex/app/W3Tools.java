@@ -22,8 +22,7 @@ public class W3Tools
         } else {
             // Widens to long before multiplying by 1000, so large second counts do not overflow
             // int.
-            Long datelong = Long.valueOf((long)timestamp*1000);
-            return formatter.format(new Date(datelong));
+            return formatter.format(new Date((long)timestamp*1000));
         }
 
     }
