@@ -138,7 +138,7 @@ public class FragmentMenuList extends ListFragment {
         	// own Type.
         	if(this.data[position].Selected == true) {
         		
-        		return 3;
+        		return ObjMenuItem.MENU_TYPE_ITEM_SELECTED;
         		
         	} else {
                         
@@ -155,7 +155,7 @@ public class FragmentMenuList extends ListFragment {
     	public boolean isEnabled(int position) {
         	
         	// Type 1 rows are disabled, so clicks on them never reach onListItemClick.
-        	if(this.data[position].Type == 1) {
+        	if(this.data[position].Type == ObjMenuItem.MENU_TYPE_HEADER) {
         		
         		return false;
         		
@@ -183,7 +183,7 @@ public class FragmentMenuList extends ListFragment {
 	            // other type.
 	            switch(type) {
 	            
-	            	case 0: {
+	            	case ObjMenuItem.MENU_TYPE_ACCOUNT: {
 	            		
 	            		LayoutInflater inflater = LayoutInflater.from(getContext());
 	    	            row = inflater.inflate(R.layout.main_menu_item_account, null);
@@ -192,7 +192,7 @@ public class FragmentMenuList extends ListFragment {
 	    	            
 	    	            break;
 	    	            
-	            	} case 1: {
+	            	} case ObjMenuItem.MENU_TYPE_HEADER: {
 	            		
 	            		LayoutInflater inflater = LayoutInflater.from(getContext());
 	    	            row = inflater.inflate(R.layout.main_menu_item_header, null);
@@ -208,7 +208,7 @@ public class FragmentMenuList extends ListFragment {
 	    	            
 	    	            break;
 	    	            
-	            	} case 3: {
+	            	} case ObjMenuItem.MENU_TYPE_ITEM_SELECTED: {
 	            		
 	            		LayoutInflater inflater = LayoutInflater.from(getContext());
 	    	            row = inflater.inflate(R.layout.main_menu_item_selected, null);
@@ -216,7 +216,7 @@ public class FragmentMenuList extends ListFragment {
 	    	            
 	    	            break;
 	    	            
-	            	} case 4: {
+	            	} case ObjMenuItem.MENU_TYPE_ITEM_SEPERATOR: {
 	            		
 	            		LayoutInflater inflater = LayoutInflater.from(getContext());
 	    	            row = inflater.inflate(R.layout.main_menu_item_seperator, null);
@@ -233,7 +233,7 @@ public class FragmentMenuList extends ListFragment {
 	    	            
 	    	            break;
 	    	            
-	    	        } case 6: {
+	    	        } case ObjMenuItem.MENU_TYPE_ITEM_DELETE_ACCOUNT: {
 	            		
 	            		LayoutInflater inflater = LayoutInflater.from(getContext());
 	    	            row = inflater.inflate(R.layout.main_menu_item, null);
@@ -257,7 +257,7 @@ public class FragmentMenuList extends ListFragment {
 	        // logged user OID is 0; set on every bind, as a recycled row keeps its last visibility.
 	        if(type == 5) {
 	        	row.setVisibility(communicatorActivity.communicatorIsAdsFree() == true ? View.GONE : View.VISIBLE);
-	        } else if(type == 6) {
+	        } else if(type == ObjMenuItem.MENU_TYPE_ITEM_DELETE_ACCOUNT) {
 	        	row.setVisibility(communicatorActivity.communicatorGetUserLoggedOID() == 0 ? View.GONE : View.VISIBLE);
 	        }
 			
@@ -267,19 +267,19 @@ public class FragmentMenuList extends ListFragment {
 		        // text.
 		        switch(type) {
 		        
-		        case 1: {
+		        case ObjMenuItem.MENU_TYPE_HEADER: {
 		        	
 		        	holder.textView.setText(this.data[position].Name);
 		        	
 		        	break;
 		        	
-		        } case 2: {
+		        } case ObjMenuItem.MENU_TYPE_ITEM: {
 			        
 			        holder.textView.setText(this.data[position].Name);		        	
 			        
 			        break;
 			        
-			    } case 0: {
+			    } case ObjMenuItem.MENU_TYPE_ACCOUNT: {
 			    	
 			    	String title = "";		        	
 		        	String buttonLabel = "";
@@ -339,7 +339,7 @@ public class FragmentMenuList extends ListFragment {
         public int getViewTypeCount() {
 			
 	        // Must exceed the highest type getItemViewType returns, allowing 0 to 6.
-	        return 7;
+	        return ObjMenuItem.MENU_TYPES_COUNT;
 	        
 	    }		
 		

@@ -778,7 +778,7 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
     @Override
     public void communicatorSetTabQuotesChanges(JSONObject changes) {
         W3Tools.log("communicatorSetTabQuotesChanges: " + changes.length());
-        LinearLayout tab = findTab(2);
+        LinearLayout tab = findTab(ActivitySymbol.TAB_QUOTES_CHANGE);
         if (tab != null) {
             tab.removeAllViews();
             try {
@@ -923,7 +923,7 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
     @Override
     public void communicatorSetTabIndicators(JSONObject indicators) {
         W3Tools.log("communicatorSetTabIndicators: " + indicators.length());
-        LinearLayout tab = findTab(6);
+        LinearLayout tab = findTab(ActivitySymbol.TAB_INDICATORS);
         if (tab != null) {
             tab.removeAllViews();
 
@@ -1038,7 +1038,7 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
     @Override
     public void communicatorSetTabRecommednations(JSONArray recommendations) {
         W3Tools.log("communicatorSetTabRecommednations: " + recommendations.length());
-        LinearLayout tab = findTab(3);
+        LinearLayout tab = findTab(ActivitySymbol.TAB_RECOMMENDATIONS);
         if (tab != null) {
             tab.removeAllViews();
 
@@ -1111,7 +1111,7 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
     @Override
     public void communicatorSetTabNews(JSONArray news) {
         W3Tools.log("communicatorSetTabNews: " + news.length());
-        LinearLayout tab = findTab(4);
+        LinearLayout tab = findTab(ActivitySymbol.TAB_NEWS);
         if (tab != null) {
             tab.removeAllViews();
             if (news.length() > 0) {
@@ -1178,7 +1178,7 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
     @Override
     public void communicatorSetTabHistoricalData(JSONArray historicalData) {
         W3Tools.log("communicatorSetTabRecommednations: " + historicalData.length());
-        LinearLayout tab = findTab(5);
+        LinearLayout tab = findTab(ActivitySymbol.TAB_HISTORICAL_DATA);
         if (tab != null) {
             tab.removeAllViews();
 
@@ -1230,7 +1230,7 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
     @Override
     public void communicatorSetTabFinreport(JSONObject report) {
         W3Tools.log("communicatorSetTabFinreport: " + report.length());
-        LinearLayout tab = findTab(7);
+        LinearLayout tab = findTab(ActivitySymbol.TAB_FINREPORT);
         if (tab != null) {
             tab.removeAllViews();
 
@@ -1338,7 +1338,7 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
     @Override
     public void communicatorSetTabFinratios(JSONObject ratios) {
         W3Tools.log("communicatorSetTabFinratios: " + ratios.length());
-        LinearLayout tab = findTab(8);
+        LinearLayout tab = findTab(ActivitySymbol.TAB_FINRATIOS);
         if (tab != null) {
             tab.removeAllViews();
 

@@ -254,8 +254,8 @@ public class FragmentWallet extends Fragment implements CommunicatorFragmentWall
                         // scaled by 10000 and rounded, so anything that rounds to 0 stays neutral.
                         // For example, 0.00004 gives 0.4, which rounds to 0. Math.round rounds
                         // halves up, so 0.00005 turns green while -0.00005 rounds to 0 and stays
-                        // neutral. The -1 starting value is the same int as Color.WHITE.
-                        int color= -1;
+                        // neutral.
+                        int color= Color.WHITE;
                         if (Math.round(((walletSymbol.getDouble("QuoteChange")) * 10000)) > 0) color= Color.GREEN;
                         else if (Math.round(((walletSymbol.getDouble("QuoteChange")) * 10000)) < 0) color= Color.RED;
 
@@ -268,8 +268,8 @@ public class FragmentWallet extends Fragment implements CommunicatorFragmentWall
                         currentQuotePercentTextView.setText(W3Tools.quoteChange((walletSymbol.getDouble("QuoteChange"))));
                         currentQuotePercentTextView.setTextColor(color);
 
-                        // Unlike the quote colour, a zero profit is set to white explicitly. Since
-                        // -1 is also white, the result is the same.
+                        // Unlike the quote colour, a zero profit is set to white explicitly. The
+                        // starting value is also white, so the result is the same.
                         if (Math.round(((walletItemGroup.getDouble("ProfitWithCostPercent")) * 10000)) > 0) color= Color.GREEN;
                         else if (Math.round(((walletItemGroup.getDouble("ProfitWithCostPercent")) * 10000)) < 0) color= Color.RED;
                         else color = Color.WHITE;
@@ -309,7 +309,7 @@ public class FragmentWallet extends Fragment implements CommunicatorFragmentWall
                 TextView profitPercentTextView = (TextView)itemLayout.findViewById(R.id.profitPercent);
 
                 try {
-                    int color= -1;
+                    int color= Color.WHITE;
                     if (Math.round(((walletGroupSum.getDouble("ProfitWithCostPercent")) * 10000)) > 0) color= Color.GREEN;
                     else if (Math.round(((walletGroupSum.getDouble("ProfitWithCostPercent")) * 10000)) < 0) color= Color.RED;
                     
@@ -420,7 +420,7 @@ public class FragmentWallet extends Fragment implements CommunicatorFragmentWall
 
                     // The quote and profit colouring sits outside the null-check block above, so
                     // it runs even when that block is skipped.
-                    int color= -1;
+                    int color= Color.WHITE;
                     if (Math.round(((walletSymbol.getDouble("QuoteChange")) * 10000)) > 0) color= Color.GREEN;
                     else if (Math.round(((walletSymbol.getDouble("QuoteChange")) * 10000)) < 0) color= Color.RED;
                     
@@ -465,7 +465,7 @@ public class FragmentWallet extends Fragment implements CommunicatorFragmentWall
                 TextView profitPercentTextView = (TextView)itemLayout.findViewById(R.id.profitPercent);
 
                 try{
-                    int color= -1;
+                    int color= Color.WHITE;
                     if (Math.round(((walletGroupSum.getDouble("ProfitWithCostPercent")) * 10000)) > 0) color= Color.GREEN;
                     else if (Math.round(((walletGroupSum.getDouble("ProfitWithCostPercent")) * 10000)) < 0) color= Color.RED;
 
@@ -551,7 +551,7 @@ public class FragmentWallet extends Fragment implements CommunicatorFragmentWall
                     name2TextView.setText(getString(R.string.app_wallet_dep_name_date_from) + " " + dateFrom + ", " + getString(R.string.app_wallet_dep_name_date_interest) + " " + walletItemDep.getString("DepType"));
                     buyValueTextView.setText(W3Tools.quoteValue((walletItemDep.getDouble("BuyValue")), 2));
 
-                    int color= -1;
+                    int color= Color.WHITE;
                     if (Math.round(((walletItemDep.getDouble("ProfitWithCostPercent")) * 10000)) > 0) color= Color.GREEN;
                     else if (Math.round(((walletItemDep.getDouble("ProfitWithCostPercent")) * 10000)) < 0) color= Color.RED;
                     
@@ -583,7 +583,7 @@ public class FragmentWallet extends Fragment implements CommunicatorFragmentWall
                 TextView profitPercentTextView = (TextView)itemLayout.findViewById(R.id.profitPercent);
 
                 try {
-                    int color= -1;
+                    int color= Color.WHITE;
                     if (Math.round(((walletGroupSum.getDouble("ProfitWithCostPercent")) * 10000)) > 0) color= Color.GREEN;
                     else if (Math.round(((walletGroupSum.getDouble("ProfitWithCostPercent")) * 10000)) < 0) color= Color.RED;
                     

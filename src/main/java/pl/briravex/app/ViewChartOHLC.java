@@ -1,6 +1,7 @@
 package pl.briravex.app;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.WindowManager;
 
 import java.text.DecimalFormat;
@@ -67,7 +68,7 @@ public class ViewChartOHLC extends ViewChartOHLCBase{
 		rangeAxis.setTickMarkOutsideLength(2);
 		rangeAxis.setLabelPaintType(_Grey);
 		rangeAxis.setTickLabelPaintType(_Grey);
-		rangeAxis.setTickLabelFont(new Font("Arial", 0, dpToPx(_context,12)));
+		rangeAxis.setTickLabelFont(new Font("Arial", Typeface.NORMAL, dpToPx(_context,12)));
 		rangeAxis.setTickLabelInsets(new RectangleInsets(10.0, 0.0, 10.0, 0.0));
 		rangeAxis.setLimitAble(true);
 		// The range is null for an empty dataset, and then no limit is set.
@@ -116,7 +117,7 @@ public class ViewChartOHLC extends ViewChartOHLCBase{
 		domainAxis.setTickMarkPaintType(_Grey);
 		domainAxis.setTickMarkStroke(1);
 		domainAxis.setTickMarkOutsideLength(2);
-		domainAxis.setTickLabelFont(new Font("Arial", 0, dpToPx(_context,12)));
+		domainAxis.setTickLabelFont(new Font("Arial", Typeface.NORMAL, dpToPx(_context,12)));
 		domainAxis.setTickLabelPaintType(_Grey);
 		domainAxis.setLabelPaintType(_Grey);
 		
@@ -268,7 +269,7 @@ public class ViewChartOHLC extends ViewChartOHLCBase{
 	}
 	
 	public static int getWindowWidth(Context context){
-		return ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getWidth();
+		return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 	}
 	
 	private static int getDefaultDataRangeIndexBegin(int dataItemCount, float barWidth, int windowWidth){

@@ -258,7 +258,7 @@ public class Widget extends AppWidgetProvider {
                     }
 
                     Intent intentClick = new Intent(context, ActivityRadar.class);
-                    intentClick.putExtra("pl.briravex.app.INTENT_EXTRA_MENU_NAME_ID", 2);
+                    intentClick.putExtra("pl.briravex.app.INTENT_EXTRA_MENU_NAME_ID", ObjMenuItem.MENU_RADAR);
                     // Every row opens the radar screen with menu id 2.
                     PendingIntent pendingIntentClick = PendingIntent.getActivity(context, 0, intentClick, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     view.setOnClickPendingIntent(R.id.name, pendingIntentClick);
