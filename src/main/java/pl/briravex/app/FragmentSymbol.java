@@ -181,8 +181,8 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
         chartLegend.setVisibility(View.GONE);
         try {
             // A missing range or an unlisted code leaves the legend hidden. Here "1m" is the
-            // one-month period. The OHLC aggregate map at 229 uses "1m" and "1mo" as separate
-            // codes.
+            // one-month period. The OHLC aggregate map in addChartViewOHLC uses "1m" and "1mo"
+            // as separate codes.
             String range = chartData.getString("range");
             if (range != null) {
                 String rangeDesc = null;
@@ -375,8 +375,8 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                 // range is 0 and min equals max.
                 seriesRenderer.setYAxisMin(prevClose_minmax[0] - ((prevClose_minmax[1] - prevClose_minmax[0]) * 0.1));
                 seriesRenderer.setYAxisMax(prevClose_minmax[1] + ((prevClose_minmax[1] - prevClose_minmax[0]) * 0.1));
-                // Pan and zoom are pinned to the data's X range. Both are already disabled at
-                // 298-299.
+                // Pan and zoom are pinned to the data's X range. Both are already disabled
+                // above.
                 seriesRenderer.setPanLimits(new double[]{firstX, lastX, 0, 0});
                 seriesRenderer.setZoomLimits(new double[]{firstX, lastX, 0, 0});
 
@@ -1374,7 +1374,7 @@ public class FragmentSymbol extends Fragment implements CommunicatorFragmentSymb
                     // DISCLAIMER 1
                     TableRow header_disclaimer1 = (TableRow) LayoutInflater.from(activity).inflate(R.layout.symbol_finratios_disclaimer1, null);
                     TextView header_disclaimer1_1 = (TextView) header_disclaimer1.findViewById(R.id.disclaimer);
-                    // Same "___" replacement as at 1150.
+                    // Same "___" replacement as in communicatorSetTabFinreport.
                     header_disclaimer1_1.setText(((String) header_disclaimer1_1.getText()).replace("___", ratios.getString("Year") + "/Q" + ratios.getString("Quarter")));
                     table.addView(header_disclaimer1);
 
