@@ -1,6 +1,7 @@
 package pl.briravex.app;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.WindowManager;
 
 import java.text.DecimalFormat;
@@ -67,7 +68,7 @@ public class ViewChartOHLC extends ViewChartOHLCBase{
 		rangeAxis.setTickMarkOutsideLength(2);
 		rangeAxis.setLabelPaintType(_Grey);
 		rangeAxis.setTickLabelPaintType(_Grey);
-		rangeAxis.setTickLabelFont(new Font("Arial", 0, dpToPx(_context,12)));
+		rangeAxis.setTickLabelFont(new Font("Arial", Typeface.NORMAL, dpToPx(_context,12)));
 		rangeAxis.setTickLabelInsets(new RectangleInsets(10.0, 0.0, 10.0, 0.0));
 		rangeAxis.setLimitAble(true);
 		// The range is null for an empty dataset, and then no limit is set.
@@ -116,15 +117,15 @@ public class ViewChartOHLC extends ViewChartOHLCBase{
 		domainAxis.setTickMarkPaintType(_Grey);
 		domainAxis.setTickMarkStroke(1);
 		domainAxis.setTickMarkOutsideLength(2);
-		domainAxis.setTickLabelFont(new Font("Arial", 0, dpToPx(_context,12)));
+		domainAxis.setTickLabelFont(new Font("Arial", Typeface.NORMAL, dpToPx(_context,12)));
 		domainAxis.setTickLabelPaintType(_Grey);
 		domainAxis.setLabelPaintType(_Grey);
 		
-		OHLCCombinedDomainXYPlot combineddomainxyplot = new OHLCCombinedDomainXYPlot(domainAxis);
-		combineddomainxyplot.setBackgroundPaintType(_Transparent);
-		combineddomainxyplot.add(plot, 2);
+		OHLCCombinedDomainXYPlot combinedPlot = new OHLCCombinedDomainXYPlot(domainAxis);
+		combinedPlot.setBackgroundPaintType(_Transparent);
+		combinedPlot.add(plot, 2);
 		
-		AFreeChart chart = new AFreeChart("", AFreeChart.DEFAULT_TITLE_FONT, combineddomainxyplot, false);
+		AFreeChart chart = new AFreeChart("", AFreeChart.DEFAULT_TITLE_FONT, combinedPlot, false);
 		chart.setBackgroundPaintType(_Transparent);
 		chart.setBorderVisible(false);
 		
@@ -186,9 +187,7 @@ public class ViewChartOHLC extends ViewChartOHLCBase{
 		            date[i] = cal.getTime();
 		        }
 		        
-		        OHLCDataset dataset = new OHLCHighLowDataset("Series 1", date, high, low, open, close, volume);
-				
-				return dataset;
+		        return new OHLCHighLowDataset("Series 1", date, high, low, open, close, volume);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -265,12 +264,12 @@ public class ViewChartOHLC extends ViewChartOHLCBase{
 	 * truncates to 8.
 	 */
 	public static int dpToPx(Context context, float dp){
-		float densityDpi = (float)context.getResources().getDisplayMetrics().density; 
-		return (int) (dp * densityDpi + 0.5f);
+		float density = context.getResources().getDisplayMetrics().density; 
+		return (int) (dp * density + 0.5f);
 	}
 	
 	public static int getWindowWidth(Context context){
-		return ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getWidth();
+		return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 	}
 	
 	private static int getDefaultDataRangeIndexBegin(int dataItemCount, float barWidth, int windowWidth){
