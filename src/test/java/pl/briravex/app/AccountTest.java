@@ -31,7 +31,7 @@ import java.util.List;
 
 import pl.briravex.backend.BackendServer;
 
-/** Jobs 14-16: log in by e-mail or Facebook, log out, delete the account, account info, against the server. */
+/** Log in by e-mail or Facebook, log out, delete the account, account info, against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pl.briravex.backend.BackendServer;
 
-/** Jobs 10 and 11: adding an alert and the alerts list, synced with the backend stand-in. */
+/** Adding an alert and the alerts list, synced with the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import pl.briravex.backend.BackendServer;
 
-/** Job 2: the catalogue sync against the backend stand-in, and a guest's radar quoted from it. */
+/** The catalogue sync against the backend stand-in, and a guest's radar quoted from it. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueSyncTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import pl.briravex.backend.BackendServer;
 
-/** Job 12: a push alert as Firebase hands it over, its tap, and the push token of a logged-in user. */
+/** A push alert as Firebase hands it over, its tap, and the push token of a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

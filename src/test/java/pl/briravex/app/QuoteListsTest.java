@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import pl.briravex.backend.BackendServer;
 
-/** Jobs 6-8 against the backend stand-in: quote lists, their sub-lists, search. */
+/** Quote lists, their sub-lists and search, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteListsTest {
 

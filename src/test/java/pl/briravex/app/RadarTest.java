@@ -36,7 +36,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import pl.briravex.backend.BackendServer;
 
-/** Jobs 3-5 against the backend stand-in: the radar and its refreshes, the empty radar, reorder, add and remove. */
+/** The radar against the backend stand-in: its refreshes, the empty radar, reorder, add and remove. */
 @RunWith(RobolectricTestRunner.class)
 public class RadarTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pl.briravex.backend.BackendServer;
 
-/** Job 9: the symbol page against the backend stand-in, in both orientations, with its tabs. */
+/** The symbol page against the backend stand-in, in both orientations, with its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SymbolPageTest {
     private BackendServer server;

@@ -34,7 +34,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import pl.briravex.backend.BackendServer;
 
-/** Job 13: the wallets list, one wallet valued by the server, and the empty screen. */
+/** The wallets list, one wallet valued by the server, and the empty screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletsTest {
 

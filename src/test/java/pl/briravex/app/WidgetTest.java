@@ -47,8 +47,8 @@ import org.robolectric.util.ReflectionHelpers;
 import pl.briravex.backend.BackendServer;
 
 /**
- * Job 19: the home-screen widgets, placed and removed as the widget host does it (its broadcasts
- * to the provider), refreshed by WorkManager's job; job 20: the widget info screen.
+ * The home-screen widgets, placed and removed as the widget host does it (its broadcasts to the
+ * provider), refreshed by WorkManager's job; and the widget info screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetTest.PartialUpdates.class)
