@@ -120,7 +120,7 @@ public class WidgetTest {
     @Test
     public void widgetInfoScreenFromSideMenu() throws Exception {
         ActivityRadarEmpty radar = SideMenuHost.startEmptyRadar();
-        SideMenuHost.tapRow(radar, 26);
+        SideMenuHost.tapRow(radar, ObjMenuItem.MENU_WIDGET);
         Intent intent = shadowOf(radar).getNextStartedActivity();
         ActivityWidgetInfo info = Robolectric.buildActivity(ActivityWidgetInfo.class, intent).setup().get();
         ViewGroup pager = info.findViewById(R.id.pager);
