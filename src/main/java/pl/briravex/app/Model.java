@@ -18,7 +18,7 @@ public class Model {
 	
 	/* Server */
 	/* The system property "briravex.api" points the app at another server, such as the backend stand-in on this machine */
-	public final static String JSOPNRPC_URI = System.getProperty("briravex.api", "https://api.stockquotes.example/api/");
+	public final static String JSONRPC_URI = System.getProperty("briravex.api", "https://api.stockquotes.example/api/");
 	final static Boolean DEBUG = false;
 	/**
 	 * Timeouts in milliseconds: 5 s to connect, 60 s for each socket read.
@@ -70,7 +70,7 @@ public class Model {
 	 * Creates a new client for each call. The caller's params object gets "app_v" added to it.
 	 */
 	private JSONObject jsonRPCRequest(String method, JSONObject params) throws Exception {
-		JSONRPCClient client = JSONRPCClient.create(JSOPNRPC_URI, JSONRPCParams.Versions.VERSION_2);
+		JSONRPCClient client = JSONRPCClient.create(JSONRPC_URI, JSONRPCParams.Versions.VERSION_2);
 		client.setConnectionTimeout(RPC_CONNECTION_TIMEOUT);
 		client.setSoTimeout(RPC_SOCKET_TIMEOUT);
 		client.setDebug(DEBUG);
@@ -81,7 +81,7 @@ public class Model {
 			return client.callJSONObject(method, params);
 		}
 		catch(Exception e) {
-			W3Tools.log("ERROR: jsonRPCRequest: "+JSOPNRPC_URI+": "+e.getMessage());
+			W3Tools.log("ERROR: jsonRPCRequest: "+JSONRPC_URI+": "+e.getMessage());
 			// Rethrown with only the message, so callers do not see the original type or stack
 			// trace.
 			throw new Exception(e.getMessage());

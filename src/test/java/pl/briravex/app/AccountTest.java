@@ -41,7 +41,7 @@ public class AccountTest {
     @Before
     public void freshDatabaseAndServer() throws Exception {
         FreshDatabase.reset();
-        server = BackendServer.forAddress(Model.JSOPNRPC_URI).start();
+        server = BackendServer.forAddress(Model.JSONRPC_URI).start();
     }
 
     @After

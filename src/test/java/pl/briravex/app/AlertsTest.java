@@ -45,7 +45,7 @@ public class AlertsTest {
     @Before
     public void startServer() throws Exception {
         FreshDatabase.reset();
-        server = BackendServer.forAddress(Model.JSOPNRPC_URI).start();
+        server = BackendServer.forAddress(Model.JSONRPC_URI).start();
     }
 
     @After

@@ -42,7 +42,7 @@ public class CatalogueSyncTest {
     }
 
     private void startServer() throws Exception {
-        server = BackendServer.forAddress(Model.JSOPNRPC_URI).start();
+        server = BackendServer.forAddress(Model.JSONRPC_URI).start();
     }
 
     @Test

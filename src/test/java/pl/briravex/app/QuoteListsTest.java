@@ -40,7 +40,7 @@ public class QuoteListsTest {
     @Before
     public void startSynced() throws Exception {
         FreshDatabase.reset();
-        server = BackendServer.forAddress(Model.JSOPNRPC_URI).start();
+        server = BackendServer.forAddress(Model.JSONRPC_URI).start();
         Robolectric.buildActivity(ActivityRadar.class).setup();
         SideMenuHost.settle();
         root = SideMenuHost.startEmptyRadar();

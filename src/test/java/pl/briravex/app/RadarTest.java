@@ -46,7 +46,7 @@ public class RadarTest {
     @Before
     public void startServer() throws Exception {
         FreshDatabase.reset();
-        server = BackendServer.forAddress(Model.JSOPNRPC_URI).start();
+        server = BackendServer.forAddress(Model.JSONRPC_URI).start();
     }
 
     @After
@@ -128,7 +128,7 @@ public class RadarTest {
     private static List<Long> serverRadar(Preferences account) throws Exception {
         JSONObject params = new JSONObject().put("user_oid", account.getUserLoggedOID()).put("token", account.getUserAPIToken())
                 .put("timestamp_change", 0).put("timestamp_system", W3Tools.getCurrentTimestamp()).put("symbol_oids", new JSONArray());
-        JSONArray symbols = JSONRPCClient.create(Model.JSOPNRPC_URI, JSONRPCParams.Versions.VERSION_2)
+        JSONArray symbols = JSONRPCClient.create(Model.JSONRPC_URI, JSONRPCParams.Versions.VERSION_2)
                 .callJSONObject("syncRadar", params).getJSONArray("symbols");
         List<Long> oids = new ArrayList<>();
         for (int i = 0; i < symbols.length(); i++) {

@@ -53,7 +53,7 @@ public class SymbolPageTest {
     @Before
     public void syncedCatalogue() throws Exception {
         FreshDatabase.reset();
-        server = BackendServer.forAddress(Model.JSOPNRPC_URI).start();
+        server = BackendServer.forAddress(Model.JSONRPC_URI).start();
         Robolectric.buildActivity(ActivityRadar.class).setup();
         SideMenuHost.settle();
     }
@@ -191,7 +191,7 @@ public class SymbolPageTest {
         assertEquals(page.getString(R.string.app_toast_refresh_error), ShadowToast.getTextOfLatestToast());
         assertNull(find(page.findViewById(R.id.pager), "DM Alfa"));
 
-        server = BackendServer.forAddress(Model.JSOPNRPC_URI).start();
+        server = BackendServer.forAddress(Model.JSONRPC_URI).start();
         select(page, ActivitySymbol.TAB_NEWS);
         select(page, ActivitySymbol.TAB_RECOMMENDATIONS);
         assertNotNull(find(page.findViewById(R.id.pager), "DM Alfa"));

@@ -43,7 +43,7 @@ public class WalletsTest {
     @Before
     public void startServer() throws Exception {
         FreshDatabase.reset();
-        server = BackendServer.forAddress(Model.JSOPNRPC_URI).start();
+        server = BackendServer.forAddress(Model.JSONRPC_URI).start();
     }
 
     @After
@@ -192,7 +192,7 @@ public class WalletsTest {
 
         // A server that no longer knows the login: only a reload from it logs the user out.
         server.stop();
-        server = BackendServer.forAddress(Model.JSOPNRPC_URI).start();
+        server = BackendServer.forAddress(Model.JSONRPC_URI).start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(new Preferences(screen.get()).getDataExpires()));
         SideMenuHost.settle();
         assertEquals(0, new Preferences(SideMenuHost.context()).getUserLoggedOID());
@@ -232,7 +232,7 @@ public class WalletsTest {
     public void loginTheServerNoLongerKnowsIsLoggedOutToTheEmptyScreen() throws Exception {
         SideMenuHost.logIn("anna@example.com", "anna-haslo");
         server.stop();
-        server = BackendServer.forAddress(Model.JSOPNRPC_URI).start();
+        server = BackendServer.forAddress(Model.JSONRPC_URI).start();
         ActivityWalletsEmpty empty = emptyScreen();
         assertEquals(0, new Preferences(SideMenuHost.context()).getUserLoggedOID());
         assertTrue(loginPromptShown(empty));

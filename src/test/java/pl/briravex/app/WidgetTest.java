@@ -63,7 +63,7 @@ public class WidgetTest {
     @Before
     public void start() throws Exception {
         FreshDatabase.reset();
-        server = BackendServer.forAddress(Model.JSOPNRPC_URI).start();
+        server = BackendServer.forAddress(Model.JSONRPC_URI).start();
         SideMenuHost.startWorkManager();
         context = SideMenuHost.context();
         widgets = AppWidgetManager.getInstance(context);
@@ -88,7 +88,7 @@ public class WidgetTest {
 
         // Another device puts its radar on the server; five minutes on, WorkManager's job runs.
         int now = W3Tools.getCurrentTimestamp();
-        JSONRPCClient.create(Model.JSOPNRPC_URI, JSONRPCParams.Versions.VERSION_2).callJSONObject("syncRadar",
+        JSONRPCClient.create(Model.JSONRPC_URI, JSONRPCParams.Versions.VERSION_2).callJSONObject("syncRadar",
                 new JSONObject().put("user_oid", 101).put("token", new Preferences(context).getUserAPIToken())
                         .put("timestamp_change", now).put("timestamp_system", now)
                         .put("symbol_oids", new JSONArray().put(1002).put(792)));
