@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class Model {
 	
 	/* config */
-	public final static String JSOPNRPC_URI = "https://touch.quotes.example/api/";
+	public final static String JSONRPC_URI = "https://touch.quotes.example/api/";
 	final static Boolean DEBUG = false;
 	private static int RPC_CONNECTION_TIMEOUT = 5000;
 	private static int RPC_SOCKET_TIMEOUT = 30000;
@@ -382,7 +382,7 @@ public class Model {
 		        JSONObject params = new JSONObject();
 		        
 		        //call api
-		        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSOPNRPC_URI, JSONRPCParams.Versions.VERSION_2);
+		        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSONRPC_URI, JSONRPCParams.Versions.VERSION_2);
 		        jsonRPCclient.setConnectionTimeout(RPC_CONNECTION_TIMEOUT);
 		        jsonRPCclient.setSoTimeout(60000);
 		        jsonRPCclient.setDebug(DEBUG);
@@ -579,7 +579,7 @@ public class Model {
 			params.put("timestamp", timestamp);
 			
 			//call api
-			JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSOPNRPC_URI, JSONRPCParams.Versions.VERSION_2);
+			JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSONRPC_URI, JSONRPCParams.Versions.VERSION_2);
 			jsonRPCclient.setConnectionTimeout(RPC_CONNECTION_TIMEOUT);
 			jsonRPCclient.setSoTimeout(RPC_SOCKET_TIMEOUT);
 			jsonRPCclient.setDebug(DEBUG);
@@ -650,7 +650,7 @@ public class Model {
 		        params.put("timestamp", timestamp);
 		        
 		        //call api
-		        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSOPNRPC_URI, JSONRPCParams.Versions.VERSION_2);
+		        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSONRPC_URI, JSONRPCParams.Versions.VERSION_2);
 		        jsonRPCclient.setConnectionTimeout(RPC_CONNECTION_TIMEOUT);
 		        jsonRPCclient.setSoTimeout(RPC_SOCKET_TIMEOUT);
 		        jsonRPCclient.setDebug(DEBUG);
@@ -747,7 +747,7 @@ public class Model {
 			        	params.put("with_operations", "1");
 			        
 			        //call api		        
-			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSOPNRPC_URI, JSONRPCParams.Versions.VERSION_2);
+			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSONRPC_URI, JSONRPCParams.Versions.VERSION_2);
 			        jsonRPCclient.setConnectionTimeout(RPC_CONNECTION_TIMEOUT);
 			        jsonRPCclient.setSoTimeout(RPC_SOCKET_TIMEOUT);
 			        jsonRPCclient.setDebug(DEBUG);
@@ -818,7 +818,7 @@ public class Model {
 			        	params.put("with_operations", "1");
 			        
 			        //call api		        
-			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSOPNRPC_URI, JSONRPCParams.Versions.VERSION_2);
+			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSONRPC_URI, JSONRPCParams.Versions.VERSION_2);
 			        jsonRPCclient.setConnectionTimeout(RPC_CONNECTION_TIMEOUT);
 			        jsonRPCclient.setSoTimeout(RPC_SOCKET_TIMEOUT);
 			        jsonRPCclient.setDebug(DEBUG);
@@ -1068,7 +1068,7 @@ public class Model {
     			params.put("symbol_oids", oids_list);
     		  
     			//call api
-    			JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSOPNRPC_URI, JSONRPCParams.Versions.VERSION_2);
+    			JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSONRPC_URI, JSONRPCParams.Versions.VERSION_2);
     			jsonRPCclient.setConnectionTimeout(RPC_CONNECTION_TIMEOUT);
     			jsonRPCclient.setSoTimeout(RPC_SOCKET_TIMEOUT);
     			jsonRPCclient.setDebug(DEBUG);
@@ -1268,7 +1268,7 @@ public class Model {
     			params.put("alerts", alerts_list);
     		  
     			//call api
-    			JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSOPNRPC_URI, JSONRPCParams.Versions.VERSION_2);
+    			JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSONRPC_URI, JSONRPCParams.Versions.VERSION_2);
     			jsonRPCclient.setConnectionTimeout(RPC_CONNECTION_TIMEOUT);
     			jsonRPCclient.setSoTimeout(RPC_SOCKET_TIMEOUT);
     			jsonRPCclient.setDebug(DEBUG);
@@ -1552,7 +1552,7 @@ public class Model {
 			        params.put("password", password);
 			        
 			        //call api		        
-			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSOPNRPC_URI, JSONRPCParams.Versions.VERSION_2);
+			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSONRPC_URI, JSONRPCParams.Versions.VERSION_2);
 			        jsonRPCclient.setDebug(DEBUG);
 			        
 			        response = jsonRPCclient.callJSONObject("login", params);
@@ -1620,7 +1620,7 @@ public class Model {
 			        params.put("token", token);
 			        
 			        //call api
-			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSOPNRPC_URI, JSONRPCParams.Versions.VERSION_2);
+			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSONRPC_URI, JSONRPCParams.Versions.VERSION_2);
 			        jsonRPCclient.setDebug(DEBUG);
 			        
 			        response = jsonRPCclient.callJSONObject("loginFacebook", params);
@@ -1682,7 +1682,7 @@ public class Model {
 			        params.put("token", token);
 			        
 			        //call api		        
-			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSOPNRPC_URI, JSONRPCParams.Versions.VERSION_2);
+			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSONRPC_URI, JSONRPCParams.Versions.VERSION_2);
 			        jsonRPCclient.setConnectionTimeout(RPC_CONNECTION_TIMEOUT);
 			        jsonRPCclient.setSoTimeout(RPC_SOCKET_TIMEOUT);
 			        jsonRPCclient.setDebug(DEBUG);
@@ -1767,7 +1767,7 @@ public class Model {
 			        params.put("oid", oid);
 			        
 			        //call api		        
-			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSOPNRPC_URI, JSONRPCParams.Versions.VERSION_2);
+			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSONRPC_URI, JSONRPCParams.Versions.VERSION_2);
 			        jsonRPCclient.setConnectionTimeout(RPC_CONNECTION_TIMEOUT);
 			        jsonRPCclient.setSoTimeout(RPC_SOCKET_TIMEOUT);
 			        jsonRPCclient.setDebug(DEBUG);
@@ -1849,7 +1849,7 @@ public class Model {
 			        params.put("symbol_oid", symbolOID);
 			        
 			        //call api		        
-			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSOPNRPC_URI, JSONRPCParams.Versions.VERSION_2);
+			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSONRPC_URI, JSONRPCParams.Versions.VERSION_2);
 			        jsonRPCclient.setConnectionTimeout(RPC_CONNECTION_TIMEOUT);
 			        jsonRPCclient.setSoTimeout(RPC_SOCKET_TIMEOUT);
 			        jsonRPCclient.setDebug(DEBUG);
@@ -1913,7 +1913,7 @@ public class Model {
 			        params.put("symbol_oid", symbolOID);
 			        
 			        //call api		        
-			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSOPNRPC_URI, JSONRPCParams.Versions.VERSION_2);
+			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSONRPC_URI, JSONRPCParams.Versions.VERSION_2);
 			        jsonRPCclient.setConnectionTimeout(RPC_CONNECTION_TIMEOUT);
 			        jsonRPCclient.setSoTimeout(RPC_SOCKET_TIMEOUT);
 			        jsonRPCclient.setDebug(DEBUG);
@@ -1978,7 +1978,7 @@ public class Model {
 			        params.put("symbol_oid", symbolOID);
 			        
 			        //call api		        
-			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSOPNRPC_URI, JSONRPCParams.Versions.VERSION_2);
+			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSONRPC_URI, JSONRPCParams.Versions.VERSION_2);
 			        jsonRPCclient.setConnectionTimeout(RPC_CONNECTION_TIMEOUT);
 			        jsonRPCclient.setSoTimeout(RPC_SOCKET_TIMEOUT);
 			        jsonRPCclient.setDebug(DEBUG);
@@ -2042,7 +2042,7 @@ public class Model {
 			        params.put("symbol_oid", symbolOID);
 			        
 			        //call api		        
-			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSOPNRPC_URI, JSONRPCParams.Versions.VERSION_2);
+			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSONRPC_URI, JSONRPCParams.Versions.VERSION_2);
 			        jsonRPCclient.setConnectionTimeout(RPC_CONNECTION_TIMEOUT);
 			        jsonRPCclient.setSoTimeout(RPC_SOCKET_TIMEOUT);
 			        jsonRPCclient.setDebug(DEBUG);
@@ -2107,7 +2107,7 @@ public class Model {
 			        params.put("symbol_oid", symbolOID);
 			        
 			        //call api		        
-			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSOPNRPC_URI, JSONRPCParams.Versions.VERSION_2);
+			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSONRPC_URI, JSONRPCParams.Versions.VERSION_2);
 			        jsonRPCclient.setConnectionTimeout(RPC_CONNECTION_TIMEOUT);
 			        jsonRPCclient.setSoTimeout(RPC_SOCKET_TIMEOUT);
 			        jsonRPCclient.setDebug(DEBUG);
@@ -2171,7 +2171,7 @@ public class Model {
 			        params.put("symbol_oid", symbolOID);
 			        
 			        //call api		        
-			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSOPNRPC_URI, JSONRPCParams.Versions.VERSION_2);
+			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSONRPC_URI, JSONRPCParams.Versions.VERSION_2);
 			        jsonRPCclient.setConnectionTimeout(RPC_CONNECTION_TIMEOUT);
 			        jsonRPCclient.setSoTimeout(RPC_SOCKET_TIMEOUT);
 			        jsonRPCclient.setDebug(DEBUG);
@@ -2235,7 +2235,7 @@ public class Model {
 			        params.put("symbol_oid", symbolOID);
 			        
 			        //call api		        
-			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSOPNRPC_URI, JSONRPCParams.Versions.VERSION_2);
+			        JSONRPCClient jsonRPCclient = JSONRPCClient.create(JSONRPC_URI, JSONRPCParams.Versions.VERSION_2);
 			        jsonRPCclient.setConnectionTimeout(RPC_CONNECTION_TIMEOUT);
 			        jsonRPCclient.setSoTimeout(RPC_SOCKET_TIMEOUT);
 			        jsonRPCclient.setDebug(DEBUG);
